@@ -1,0 +1,8 @@
+package org.belsarix.nilefm.Interfaces;
+
+/**
+ * Scroll callback that passes a string named previous; callers define what it holds.
+ */
+public interface MyScrollInterface {
+    void onScrolled(String previous);
+}
