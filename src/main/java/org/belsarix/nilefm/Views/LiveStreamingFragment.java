@@ -385,7 +385,7 @@ public class LiveStreamingFragment extends Fragment implements ObserverListener
                     bundle.putString("SEARCH_KEY", query);
                     MyApplication.firebaseAnalytics("search_items", "Main View Player", query);
                     fragment.setArguments(bundle);
-                    getLifecycleActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_frame, fragment, "").commit();
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_frame, fragment, "").commit();
 
                 }
 
@@ -656,7 +656,7 @@ public class LiveStreamingFragment extends Fragment implements ObserverListener
             // placed in this tap. The user has to tap again after granting it.
             if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED)
             {
-                ActivityCompat.requestPermissions(getLifecycleActivity(), PERMISSIONS_CALL, 0);
+                ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_CALL, 0);
             }
             else
             {
@@ -672,7 +672,7 @@ public class LiveStreamingFragment extends Fragment implements ObserverListener
     private void startVideoStreaming()
     {
         // start video player
-        Intent intent = new Intent(getLifecycleActivity(), VideoStreamActivity.class);
+        Intent intent = new Intent(getActivity(), VideoStreamActivity.class);
         startActivity(intent);
     }
 
@@ -925,7 +925,7 @@ public class LiveStreamingFragment extends Fragment implements ObserverListener
 
     private boolean isNetworkAvailable()
     {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getLifecycleActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // No active network counts as unavailable.

@@ -191,7 +191,7 @@ public class NewsDetailsFragment extends Fragment implements ObserverListener, H
         }
         // This runs on both paths: values already present in the arguments are drawn now, and the
         // fetch above fills the rest in later.
-        Typeface typeface = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fonts/Lato-Light.ttf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lato-Light.ttf");
         txtTimeStamp.setTypeface(typeface);
         if (txtImg != null) {
             Picasso.get().load(txtImg).fit().priority(

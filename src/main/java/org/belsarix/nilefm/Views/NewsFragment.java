@@ -100,7 +100,7 @@ public class NewsFragment extends Fragment implements ObserverListener {
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adManager = new AdManager();
-        adManager.load(getResources().getString(R.string.v4_android_inter), getLifecycleActivity());
+        adManager.load(getResources().getString(R.string.v4_android_inter), getActivity());
         MyApplication.firebaseAnalytics("navigation_sections", "Start Time", System.currentTimeMillis());
         callsList = new ArrayList<>();
     }
@@ -131,7 +131,7 @@ public class NewsFragment extends Fragment implements ObserverListener {
         super.onResume();
         setHasOptionsMenu(true);
         if(!MainActivity.isTablet) {
-            ActionBar toolbar = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+            ActionBar toolbar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             toolbar.setDisplayUseLogoEnabled(false);
             toolbar.setDisplayShowTitleEnabled(true);
             SpannableString s = new SpannableString(getString(R.string.toolbar_news_title));
@@ -147,7 +147,7 @@ public class NewsFragment extends Fragment implements ObserverListener {
         // layout. On phones these fields stay null, so every use of them must sit behind an
         // isTablet check.
         if(MainActivity.isTablet) {
-            View vv = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().getCustomView();
+            View vv = ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView();
             funnel = vv.findViewById(R.id.filter_search);
             masterView = vv.findViewById(R.id.master_view);
             filterView = vv.findViewById(R.id.filter_view);
@@ -174,7 +174,7 @@ public class NewsFragment extends Fragment implements ObserverListener {
             funnel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), true);
+                    MiniPlayer.getInstance().hideMiniPlayer(getActivity(), true);
                     masterView.setVisibility(View.GONE);
                     funnel.setVisibility(View.GONE);
                     separator.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class NewsFragment extends Fragment implements ObserverListener {
                     closeButton.setVisibility(View.VISIBLE);
                     MainActivity.toggle.setDrawerIndicatorEnabled(false);
                     editText.requestFocus();
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
@@ -194,7 +194,7 @@ public class NewsFragment extends Fragment implements ObserverListener {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), false);
+                    MiniPlayer.getInstance().hideMiniPlayer(getActivity(), false);
                     masterView.setVisibility(View.VISIBLE);
                     funnel.setVisibility(View.VISIBLE);
                     separator.setVisibility(View.VISIBLE);
@@ -207,8 +207,8 @@ public class NewsFragment extends Fragment implements ObserverListener {
                         newsAdapter.animateTo(originalList);
                     }
                     recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, 0);
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow((getLifecycleActivity().getCurrentFocus() == null) ? null : getLifecycleActivity()
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow((getActivity().getCurrentFocus() == null) ? null : getActivity()
                             .getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             });
@@ -305,7 +305,7 @@ public class NewsFragment extends Fragment implements ObserverListener {
         llLoadingFailed.setVisibility(View.GONE);
         // Taken before the request so the adapter gets the manager without looking up the activity
         // again in the callback.
-        final FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         APIController.getNews("0", new CancellableNetworkResponse<ArrayList<News>>() {
             @Override
             public void call(Call<ArrayList<News>> call) {
@@ -322,7 +322,7 @@ public class NewsFragment extends Fragment implements ObserverListener {
                 originalList = result;
                 adapterList.clear();
                 adapterList.addAll(originalList);
-                newsAdapter = new NewsAdapter(getLifecycleActivity(), adapterList, fragmentManager);
+                newsAdapter = new NewsAdapter(getActivity(), adapterList, fragmentManager);
                 newsAdapter.setPublisherAd(adManager);
                 newsAdapter.setMyScrollInterface(new MyScrollInterface() {
                     @Override
@@ -376,12 +376,12 @@ public class NewsFragment extends Fragment implements ObserverListener {
         // collapses.
         MenuItemCompat.setOnActionExpandListener(item, new MenuItemCompat.OnActionExpandListener() {
             @Override public boolean onMenuItemActionExpand(MenuItem item) {
-                MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), true);
+                MiniPlayer.getInstance().hideMiniPlayer(getActivity(), true);
                 return true;
             }
 
             @Override public boolean onMenuItemActionCollapse(MenuItem item) {
-                MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), false);
+                MiniPlayer.getInstance().hideMiniPlayer(getActivity(), false);
                 return true;
             }
         });
@@ -396,7 +396,7 @@ public class NewsFragment extends Fragment implements ObserverListener {
                     extras.putString("SEARCH_KEY", query);
                     extras.putString("TAG", NEWS_TAG);
                     fragment.setArguments(extras);
-                    getLifecycleActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_frame, fragment, "").commit();
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_frame, fragment, "").commit();
                     masterView.setVisibility(View.GONE);
                     funnel.setVisibility(View.GONE);
                     separator.setVisibility(View.GONE);
@@ -446,7 +446,7 @@ public class NewsFragment extends Fragment implements ObserverListener {
         if(adapterList.isEmpty()) {
             popoulateList();
         } else {
-            Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.network_error),
+            Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.network_error),
                     Snackbar.LENGTH_LONG).show();
         }
     }

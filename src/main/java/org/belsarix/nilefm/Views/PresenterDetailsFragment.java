@@ -236,7 +236,7 @@ public class PresenterDetailsFragment extends Fragment implements ObserverListen
 
     private void populateList() {
         // Captured before the request so the adapter is built with this activity.
-        final Activity activity = getLifecycleActivity();
+        final Activity activity = getActivity();
         if (txtId != null) {
 
             APIController.getShowsOfPresenter(txtId, new NetworkResponse<ArrayList<ShowOfPresenter>>() {

@@ -143,7 +143,7 @@ public class PresentersFragment extends Fragment implements ObserverListener {
         // Precondition: the activity has already set an action bar custom view containing all
         // these ids. Otherwise customNav is null and this block throws.
         if (MainActivity.isTablet) {
-            ActionBar actionBar = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             View customNav = actionBar.getCustomView();
             funnel = customNav.findViewById(R.id.filter_search);
             masterView = customNav.findViewById(R.id.master_view);
@@ -170,7 +170,7 @@ public class PresentersFragment extends Fragment implements ObserverListener {
             funnel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), true);
+                    MiniPlayer.getInstance().hideMiniPlayer(getActivity(), true);
 
                     masterView.setVisibility(View.GONE);
                     funnel.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class PresentersFragment extends Fragment implements ObserverListener {
                     MainActivity.toggle.setDrawerIndicatorEnabled(false);
 
                     editText.requestFocus();
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
@@ -195,7 +195,7 @@ public class PresentersFragment extends Fragment implements ObserverListener {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), false);
+                    MiniPlayer.getInstance().hideMiniPlayer(getActivity(), false);
 
                     masterView.setVisibility(View.VISIBLE);
                     funnel.setVisibility(View.VISIBLE);
@@ -209,8 +209,8 @@ public class PresentersFragment extends Fragment implements ObserverListener {
                     presentersAdapter.animateTo(originalList);
                     recyclerView.scrollToPosition(0);
 
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus() == null ? null : getLifecycleActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus() == null ? null : getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             });
             // Only clears the text. The watcher re-filters with "", so the list shows every named
@@ -283,7 +283,7 @@ public class PresentersFragment extends Fragment implements ObserverListener {
         recyclerView.setVisibility(View.GONE);
         loadProgress.setVisibility(View.VISIBLE);
         llLoadingFailed.setVisibility(View.GONE);
-        FragmentManager mFragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
 
         getPresenters(mFragmentManager);
     }
@@ -362,13 +362,13 @@ public class PresentersFragment extends Fragment implements ObserverListener {
                 new MenuItemCompat.OnActionExpandListener() {
                     @Override
                     public boolean onMenuItemActionCollapse(MenuItem item) {
-                        MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), false);
+                        MiniPlayer.getInstance().hideMiniPlayer(getActivity(), false);
                         return true;
                     }
 
                     @Override
                     public boolean onMenuItemActionExpand(MenuItem item) {
-                        MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), true);
+                        MiniPlayer.getInstance().hideMiniPlayer(getActivity(), true);
                         return true;
                     }
                 });
@@ -385,7 +385,7 @@ public class PresentersFragment extends Fragment implements ObserverListener {
                     bundle.putString("SEARCH_KEY", query);
                     bundle.putString("TAG", "PresentersFragment");
                     searchResultsFragment.setArguments(bundle);
-                    getLifecycleActivity().getSupportFragmentManager().beginTransaction()
+                    getActivity().getSupportFragmentManager().beginTransaction()
                             .replace(R.id.container_frame, searchResultsFragment, "").commit();
                     // After a tablet submit, the action bar shows the search title instead of the
                     // filter box, with the drawer indicator off.
@@ -450,7 +450,7 @@ public class PresentersFragment extends Fragment implements ObserverListener {
         if (adapterList.isEmpty()) {
             populateList();
         } else {
-            Snackbar snackbar = Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content),
+            Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
                     getResources().getString(R.string.network_error), Snackbar.LENGTH_LONG);
             snackbar.show();
         }

@@ -123,7 +123,7 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
         super.onResume();
 
         // The cast assumes the host is an AppCompatActivity.
-        ActionBar actionBar = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
 
         if (actionBar != null) {
@@ -146,7 +146,7 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
                     arg.putParcelable(MyApplication.CURRENT_SHOW, MainActivity.getCurrentShow());
                     arg.putParcelable(MyApplication.CURRENT_SONG, MainActivity.getCurrentSong());
                     fragment.setArguments(arg);
-                    getLifecycleActivity().getSupportFragmentManager().beginTransaction().replace(R.id.item_detail_container, fragment, "LiveStreamingFragment").commit();
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.item_detail_container, fragment, "LiveStreamingFragment").commit();
                 }
                 search = false;
             }
@@ -189,7 +189,7 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
 
             // Tablets need a custom view on the support action bar. The lookups below fail with a
             // NullPointerException without one.
-            View customActionBarView = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().getCustomView();
+            View customActionBarView = ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView();
 
             funnel = customActionBarView.findViewById(R.id.filter_search);
             masterView = customActionBarView.findViewById(R.id.master_view);
@@ -219,7 +219,7 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
                 @Override
                 public void onClick(View view) {
 
-                    MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), true);
+                    MiniPlayer.getInstance().hideMiniPlayer(getActivity(), true);
 
                     masterView.setVisibility(View.GONE);
                     funnel.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
                     closeButton.setVisibility(View.VISIBLE);
                     MainActivity.toggle.setDrawerIndicatorEnabled(false);
                     editText.requestFocus();
-                    InputMethodManager inputMethodManager = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 
                 }
@@ -241,9 +241,9 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
                 public void onClick(View view) {
 
                     if (!MainActivity.isTablet) {
-                        MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), false);
+                        MiniPlayer.getInstance().hideMiniPlayer(getActivity(), false);
                     } else {
-                        MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), true);
+                        MiniPlayer.getInstance().hideMiniPlayer(getActivity(), true);
                     }
 
                     masterView.setVisibility(View.VISIBLE);
@@ -259,8 +259,8 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
                     editText.setText("");
                     scheduleAdapter.animateTo(originalList);
                     recyclerView.scrollToPosition(0);
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow((getLifecycleActivity().getCurrentFocus() == null ? null : getLifecycleActivity().getCurrentFocus().getWindowToken()), InputMethodManager.HIDE_NOT_ALWAYS);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow((getActivity().getCurrentFocus() == null ? null : getActivity().getCurrentFocus().getWindowToken()), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             });
 
@@ -493,7 +493,7 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
             @Override
             public boolean onMenuItemActionExpand(MenuItem menuItem) {
 
-                MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), true);
+                MiniPlayer.getInstance().hideMiniPlayer(getActivity(), true);
                 return true;
             }
 
@@ -502,10 +502,10 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
 
                 if (!MainActivity.isTablet) {
 
-                    MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), false);
+                    MiniPlayer.getInstance().hideMiniPlayer(getActivity(), false);
                 } else {
 
-                    MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), true);
+                    MiniPlayer.getInstance().hideMiniPlayer(getActivity(), true);
                 }
 
                 return true;
@@ -524,7 +524,7 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
                     arg.putString("SEARCH_KEY", query);
                     arg.putString("TAG", SCHEDULE_TAG);
                     fragment.setArguments(arg);
-                    getLifecycleActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_frame, fragment, "").commit();
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_frame, fragment, "").commit();
 
                     masterView.setVisibility(View.GONE);
                     funnel.setVisibility(View.GONE);
@@ -661,7 +661,7 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
             populateList();
         } else {
             if (!connected) {
-                Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.network_error), Snackbar.LENGTH_LONG).show();
+                Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.network_error), Snackbar.LENGTH_LONG).show();
             }
         }
 

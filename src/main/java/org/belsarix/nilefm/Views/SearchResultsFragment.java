@@ -74,7 +74,7 @@ public class SearchResultsFragment extends Fragment implements ObserverListener 
         // button only restores the header.
         tag = bundle.getString("TAG");
         // If no "SEARCH_KEY" is passed, the default keyword from the string resources is searched.
-        keyword = bundle.getString("SEARCH_KEY", getLifecycleActivity().getResources().getString(R.string.search_keyword));
+        keyword = bundle.getString("SEARCH_KEY", getActivity().getResources().getString(R.string.search_keyword));
     }
 
     @Override
@@ -86,8 +86,8 @@ public class SearchResultsFragment extends Fragment implements ObserverListener 
         // On tablets the search header lives in the activity's action-bar custom view, not in this
         // fragment's layout, so its views are looked up there.
         if(MainActivity.isTablet){
-            MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(),false);
-            View customView=((AppCompatActivity)getLifecycleActivity()).getSupportActionBar().getCustomView();
+            MiniPlayer.getInstance().hideMiniPlayer(getActivity(),false);
+            View customView=((AppCompatActivity)getActivity()).getSupportActionBar().getCustomView();
             funnel=customView.findViewById(R.id.filter_search);
             masterView=customView.findViewById(R.id.master_view);
             filterView=customView.findViewById(R.id.filter_view);
@@ -115,7 +115,7 @@ public class SearchResultsFragment extends Fragment implements ObserverListener 
                         // activeFragment.getTag() match it on a later press.
                         switch (tag) {
                             case "ScheduleFragment":
-                                MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), true);
+                                MiniPlayer.getInstance().hideMiniPlayer(getActivity(), true);
                                 // If the target screen is already the active fragment, it returns
                                 // early rather than replacing it with a fresh instance.
                                 if (activeFragment != null) {
@@ -125,7 +125,7 @@ public class SearchResultsFragment extends Fragment implements ObserverListener 
                                 }
                                 //not active before
                                 activeFragment = new ScheduleFragment();
-                                ((MainActivity) getLifecycleActivity()).updateScheduleFragment(((ScheduleFragment) activeFragment));
+                                ((MainActivity) getActivity()).updateScheduleFragment(((ScheduleFragment) activeFragment));
 
                                 break;
                             case "PresentersFragment":
@@ -172,7 +172,7 @@ public class SearchResultsFragment extends Fragment implements ObserverListener 
 
                         // The opening screen replaces the container content under the same tag
                         // that the checks above compare against.
-                        getLifecycleActivity().getSupportFragmentManager().beginTransaction()
+                        getActivity().getSupportFragmentManager().beginTransaction()
                                 .replace(R.id.container_frame, activeFragment, tag )
                                 .commit();
                     }
@@ -186,7 +186,7 @@ public class SearchResultsFragment extends Fragment implements ObserverListener 
         searchKeyword=new SearchKeyword();
         searchKeyword.setKeyword(keyword);
         searchResults=new ArrayList<>();
-        LinearLayoutManager linearLayoutManager= new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager linearLayoutManager= new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setVerticalScrollBarEnabled(false);
@@ -237,7 +237,7 @@ public class SearchResultsFragment extends Fragment implements ObserverListener 
         recyclerView.setVisibility(View.GONE);
         // The activity and fragment manager are captured now so the callback can build the adapter
         // with them.
-        final FragmentActivity activity=getLifecycleActivity();
+        final FragmentActivity activity=getActivity();
         final FragmentManager fragmentManager=activity.getSupportFragmentManager();
         APIController.searchMainView(searchKeyword, new NetworkResponse<SearchResultObject>() {
             @Override

@@ -104,7 +104,7 @@ public class SettingsFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.content_settings, container, false);
         if (MainActivity.isTablet) {
-            View customView = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().getCustomView();
+            View customView = ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView();
             funnel = customView.findViewById(R.id.filter_search);
             masterView = customView.findViewById(R.id.master_view);
             filterView = customView.findViewById(R.id.filter_view);
@@ -140,7 +140,7 @@ public class SettingsFragment extends Fragment {
                     editText.setVisibility(View.VISIBLE);
                     MainActivity.toggle.setDrawerIndicatorEnabled(false);
                     editText.requestFocus();
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
@@ -158,15 +158,15 @@ public class SettingsFragment extends Fragment {
                     MainActivity.toggle.setDrawerIndicatorEnabled(true);
                     editText.setText("");
                     ScheduleFragment fragment = new ScheduleFragment();
-                    ((MainActivity) getLifecycleActivity()).updateScheduleFragment((fragment));
-                    getLifecycleActivity().getSupportFragmentManager().beginTransaction()
+                    ((MainActivity) getActivity()).updateScheduleFragment((fragment));
+                    getActivity().getSupportFragmentManager().beginTransaction()
                             .replace(R.id.container_frame, fragment, "ScheduleFragment")
                             .commit();
                     InputMethodManager imm = (InputMethodManager)
-                            getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // With no focused view a null window token is passed.
-                    imm.hideSoftInputFromWindow(getLifecycleActivity().getCurrentFocus() == null ? null :
-                            getLifecycleActivity().getCurrentFocus().getWindowToken(),
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus() == null ? null :
+                            getActivity().getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             });
@@ -175,14 +175,14 @@ public class SettingsFragment extends Fragment {
                 public void onClick(View v) {
                     editText.setText("");
                     // Close clears the text and pops the back stack.
-                    getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             });
         }
         // Binding and injection must come before the lines below that use notificationSwitch and
         // sharedPreferences.
         ButterKnife.bind(this, view);
-        myApplication = ((MyApplication) getLifecycleActivity().getApplication());
+        myApplication = ((MyApplication) getActivity().getApplication());
         myApplication.appComponent.inject(SettingsFragment.this);
         notificationSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,11 +246,11 @@ public class SettingsFragment extends Fragment {
         // The clear button is enabled only when a non-empty alarm list is stored.
         if (checkAlarms()){
             clearButton.setEnabled(true);
-            clearButton.setBackgroundColor(ContextCompat.getColor(getLifecycleActivity(), R.color.blueDrawer));
+            clearButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.blueDrawer));
         }
         else{
             clearButton.setEnabled(false);
-            clearButton.setBackgroundColor(ContextCompat.getColor(getLifecycleActivity(), R.color.gray_34_op));
+            clearButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray_34_op));
         }
 
 
@@ -261,9 +261,9 @@ public class SettingsFragment extends Fragment {
                 if(alarmsOn) {
                     MyApplication.firebaseAnalytics("settings_page", "Setting Shows alarms", "disabled");
                     cancelAllAlarms();
-                    clearButton.setBackgroundColor(ContextCompat.getColor(getLifecycleActivity(), R.color.gray_34_op));
+                    clearButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray_34_op));
                     clearButton.setEnabled(false);
-                    Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content),
+                    Snackbar.make(getActivity().findViewById(android.R.id.content),
                                 getResources().getString(R.string.alarms_cleared),
                                 Snackbar.LENGTH_SHORT)
                                 .show();
@@ -315,7 +315,7 @@ public class SettingsFragment extends Fragment {
      * the stored list is removed, and observers are told last.
      */
     private void cancelAllAlarms() {
-        AppAlarm appAlarm = new AppAlarm(getLifecycleActivity());
+        AppAlarm appAlarm = new AppAlarm(getActivity());
         appAlarm.cancelAllAlarms(setAlarms);
         sharedPreferences.edit().remove("setAlarms").apply();
         ClearAlarmsController.getInstance().notifyObservers();
@@ -358,9 +358,9 @@ public class SettingsFragment extends Fragment {
     private void setupView() {
         switch (currentPosition) {
             case 0:
-                smallTextView.setTextColor(ContextCompat.getColor(getLifecycleActivity(), android.R.color.white));
-                mediumTextView.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.gray_34_op));
-                largeFontTextView.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.gray_34_op));
+                smallTextView.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.white));
+                mediumTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray_34_op));
+                largeFontTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray_34_op));
                 smallTextView.setTextSize(12);
                 largeFontTextView.setTextSize(16);
                 mediumTextView.setTextSize(14);
@@ -368,9 +368,9 @@ public class SettingsFragment extends Fragment {
                 textSample.setTextSize(12);
                 break;
             case 1:
-                mediumTextView.setTextColor(ContextCompat.getColor(getLifecycleActivity(), android.R.color.white));
-                smallTextView.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.gray_34_op));
-                largeFontTextView.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.gray_34_op));
+                mediumTextView.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.white));
+                smallTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray_34_op));
+                largeFontTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray_34_op));
                 mediumTextView.setTextSize(14);
                 largeFontTextView.setTextSize(16);
                 smallTextView.setTextSize(12);
@@ -378,9 +378,9 @@ public class SettingsFragment extends Fragment {
                 textSample.setTextSize(14);
                 break;
             case 2:
-                largeFontTextView.setTextColor(ContextCompat.getColor(getLifecycleActivity(), android.R.color.white));
-                mediumTextView.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.gray_34_op));
-                smallTextView.setTextColor(ContextCompat.getColor(getLifecycleActivity(), R.color.gray_34_op));
+                largeFontTextView.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.white));
+                mediumTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray_34_op));
+                smallTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray_34_op));
                 largeFontTextView.setTextSize(16);
                 smallTextView.setTextSize(12);
                 mediumTextView.setTextSize(14);
@@ -388,7 +388,7 @@ public class SettingsFragment extends Fragment {
                 textSample.setTextSize(16);
                 break;
         }
-        textSample.setTextColor(ContextCompat.getColor(getLifecycleActivity(), android.R.color.white));
+        textSample.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.white));
     }
 
     /**

@@ -79,7 +79,7 @@ public class ShowDetailsFragment extends Fragment implements ObserverListener {
         // Arguments must be set, with keys TITLE, IMAGE, DISC and ID; a missing key leaves its
         // field null.
         Bundle bundle = getArguments();
-        activity = this.getLifecycleActivity();
+        activity = this.getActivity();
         txtTitle=bundle.getString("TITLE");
         imgURL=bundle.getString("IMAGE");
         description=bundle.getString("DISC");

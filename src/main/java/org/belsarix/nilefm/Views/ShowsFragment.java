@@ -159,7 +159,7 @@ public class ShowsFragment extends Fragment implements ObserverListener {
         // hidden, drawer toggle enabled.
         if (MainActivity.isTablet) {
 
-            View customNavView = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().getCustomView();
+            View customNavView = ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView();
 
             funnel = (ImageView) customNavView.findViewById(R.id.filter_search);
             masterView = (RelativeLayout) customNavView.findViewById(R.id.master_view);
@@ -191,7 +191,7 @@ public class ShowsFragment extends Fragment implements ObserverListener {
                 @Override
                 public void onClick(View v) {
 
-                    MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), true);
+                    MiniPlayer.getInstance().hideMiniPlayer(getActivity(), true);
 
                     masterView.setVisibility(View.GONE);
                     funnel.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class ShowsFragment extends Fragment implements ObserverListener {
                     MainActivity.toggle.setDrawerIndicatorEnabled(false);
 
                     editText.requestFocus();
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 
 
@@ -218,7 +218,7 @@ public class ShowsFragment extends Fragment implements ObserverListener {
                 @Override
                 public void onClick(View v) {
 
-                    MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), false);
+                    MiniPlayer.getInstance().hideMiniPlayer(getActivity(), false);
                     masterView.setVisibility(View.VISIBLE);
                     funnel.setVisibility(View.VISIBLE);
                     separator.setVisibility(View.VISIBLE);
@@ -229,10 +229,10 @@ public class ShowsFragment extends Fragment implements ObserverListener {
                     editText.setText("");
                     showsAdapter.animateTo(originalList);
                     recyclerView.scrollToPosition(0);
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // With no focused view the token is null and no keyboard is hidden.
-                    imm.hideSoftInputFromWindow((null == getLifecycleActivity().getCurrentFocus()) ? null :
-                            getLifecycleActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow((null == getActivity().getCurrentFocus()) ? null :
+                            getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 }
             });
@@ -245,7 +245,7 @@ public class ShowsFragment extends Fragment implements ObserverListener {
                 public void onClick(View v) {
                     editText.setText("");
 
-                    getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                    getActivity().getSupportFragmentManager().popBackStack();
 
                 }
             });
@@ -327,7 +327,7 @@ public class ShowsFragment extends Fragment implements ObserverListener {
     private void getShows() {
         // The activity's fragment manager is handed to the adapter, so shows opened from the list
         // are placed by the activity.
-        this.getShows(getLifecycleActivity().getSupportFragmentManager());
+        this.getShows(getActivity().getSupportFragmentManager());
     }
 
     private void getShows(final FragmentManager fragmentManager) {
@@ -424,13 +424,13 @@ public class ShowsFragment extends Fragment implements ObserverListener {
         MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
-                MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), true);
+                MiniPlayer.getInstance().hideMiniPlayer(getActivity(), true);
                 return true;
             }
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), false);
+                MiniPlayer.getInstance().hideMiniPlayer(getActivity(), false);
                 return true;
             }
         });
@@ -451,7 +451,7 @@ public class ShowsFragment extends Fragment implements ObserverListener {
 			args.putString("SEARCH_KEY", query);
 			args.putString("TAG",SHOW_TAG);
 			fragment.setArguments(args);
-                    getLifecycleActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_frame, fragment, "").commit();
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_frame, fragment, "").commit();
 
                 // Puts the action bar into the search-results state, showing searchText and hiding
                 // the master view and the filter field.

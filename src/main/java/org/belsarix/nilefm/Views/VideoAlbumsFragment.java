@@ -103,7 +103,7 @@ public class VideoAlbumsFragment extends Fragment implements ObserverListener {
         // On phones the standard action bar shows the title in Lato-Bold. Tablets set their title
         // on the custom toolbar in onCreateView.
         if(!MainActivity.isTablet){
-            ActionBar actionBar = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             actionBar.setDisplayUseLogoEnabled(false);
             actionBar.setDisplayShowTitleEnabled(true);
             SpannableString s = new SpannableString(getString(R.string.toolbar_video_albums_title));
@@ -133,7 +133,7 @@ public class VideoAlbumsFragment extends Fragment implements ObserverListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adManager = new AdManager();
-        adManager.load(getResources().getString(R.string.v4_android_inter), getLifecycleActivity());
+        adManager.load(getResources().getString(R.string.v4_android_inter), getActivity());
         MyApplication.firebaseAnalytics("navigation_sections", "Start Time", System.currentTimeMillis());
         // Must exist before onCreateView runs, because populateList adds each request to it.
         callsList = new ArrayList<>();
@@ -153,7 +153,7 @@ public class VideoAlbumsFragment extends Fragment implements ObserverListener {
         // The tablet search controls belong to the activity's custom action bar, not to this
         // layout. They are looked up there and reset to title mode each time the view is created.
         if (MainActivity.isTablet) {
-            View customToolBar = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().getCustomView();
+            View customToolBar = ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView();
 
             funnel = customToolBar.findViewById(R.id.filter_search);
             masterView = customToolBar.findViewById(R.id.master_view);
@@ -186,7 +186,7 @@ public class VideoAlbumsFragment extends Fragment implements ObserverListener {
                 public void onClick(View v) {
 
 
-                    MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), true);
+                    MiniPlayer.getInstance().hideMiniPlayer(getActivity(), true);
                     masterView.setVisibility(View.GONE);
                     funnel.setVisibility(View.GONE);
                     separator.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class VideoAlbumsFragment extends Fragment implements ObserverListener {
                     closeButton.setVisibility(View.VISIBLE);
                     MainActivity.toggle.setDrawerIndicatorEnabled(false);
                     editText.requestFocus();
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
@@ -208,7 +208,7 @@ public class VideoAlbumsFragment extends Fragment implements ObserverListener {
                 @Override
                 public void onClick(View view) {
 
-                    MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), false);
+                    MiniPlayer.getInstance().hideMiniPlayer(getActivity(), false);
                     masterView.setVisibility(View.VISIBLE);
                     funnel.setVisibility(View.VISIBLE);
                     separator.setVisibility(View.VISIBLE);
@@ -219,10 +219,10 @@ public class VideoAlbumsFragment extends Fragment implements ObserverListener {
                     editText.setText("");
                     videosAdapter.animateTo(originalList);
                     recyclerView.scrollToPosition(0);
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity()
+                    InputMethodManager imm = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     // getCurrentFocus can be null, and then a null token is passed.
-                    imm.hideSoftInputFromWindow((getLifecycleActivity().getCurrentFocus() == null) ? null : getLifecycleActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow((getActivity().getCurrentFocus() == null) ? null : getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             });
 
@@ -299,7 +299,7 @@ public class VideoAlbumsFragment extends Fragment implements ObserverListener {
 
         // Taken before the asynchronous request starts and reused when the adapter is built on
         // success.
-        final FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
         APIController.getVideoAlbums(new CancellableNetworkResponse<ArrayList<VideoAlbum>>() {
             @Override
@@ -327,7 +327,7 @@ public class VideoAlbumsFragment extends Fragment implements ObserverListener {
 
                 // A new adapter is built on every successful load rather than updating the old
                 // one.
-                videosAdapter = new VideoAlbumListAdapter(getLifecycleActivity(), adapterList, fragmentManager);
+                videosAdapter = new VideoAlbumListAdapter(getActivity(), adapterList, fragmentManager);
                 videosAdapter.setPublisherAd(adManager);
                 recyclerView.setAdapter(videosAdapter);
             }
@@ -374,13 +374,13 @@ public class VideoAlbumsFragment extends Fragment implements ObserverListener {
         MenuItemCompat.setOnActionExpandListener(item, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
-                MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), true);
+                MiniPlayer.getInstance().hideMiniPlayer(getActivity(), true);
                 return true;
             }
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                MiniPlayer.getInstance().hideMiniPlayer(getLifecycleActivity(), false);
+                MiniPlayer.getInstance().hideMiniPlayer(getActivity(), false);
                 return true;
             }
         });
@@ -400,7 +400,7 @@ public class VideoAlbumsFragment extends Fragment implements ObserverListener {
                     bundle.putString("TAG",  VideoAlbumsFragment.VIDEOS_TAG);
                     searchResultsFragment.setArguments(bundle);
 
-                    FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.container_frame, searchResultsFragment, "");
                     fragmentTransaction.commit();
                     masterView.setVisibility(View.GONE);
@@ -456,7 +456,7 @@ public class VideoAlbumsFragment extends Fragment implements ObserverListener {
         if (adapterList.isEmpty()) {
             populateList();
         } else {
-            Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content),
+            Snackbar.make(getActivity().findViewById(android.R.id.content),
                     getResources().getString(R.string.network_error),
                     Snackbar.LENGTH_LONG).show();
         }

@@ -85,15 +85,15 @@ public class VideoDetailsFragment extends Fragment implements ObserverListener{
             // Tablets use a grid with 2 columns when AppUtils.is7Tab is true and 3 columns
             // otherwise.
             if (AppUtils.is7Tab(getContext()))
-                gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 2);
+                gridLayoutManager = new GridLayoutManager(getActivity(), 2);
             else
-                gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 3);
+                gridLayoutManager = new GridLayoutManager(getActivity(), 3);
 
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setVerticalScrollBarEnabled(false);
             recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         } else {
-            LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+            LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity());
             mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(mLinearLayoutManager);
             recyclerView.setVerticalScrollBarEnabled(false);
@@ -114,7 +114,7 @@ public class VideoDetailsFragment extends Fragment implements ObserverListener{
                 // The response list replaces the shared adapterList and goes to a new adapter
                 // together with the album title.
                 adapterList = videoItems;
-                videoAlbumAdapter = new VideoAlbumAdapter(getLifecycleActivity(), adapterList, txtTitle);
+                videoAlbumAdapter = new VideoAlbumAdapter(getActivity(), adapterList, txtTitle);
                 recyclerView.setAdapter(videoAlbumAdapter);
             }
 
