@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements
         FacebookSdk.sdkInitialize(getApplicationContext());
         NotificationsManager.presentCardFromNotification(this);
 
-        AppEventsLogger.activateApp(this);
+        AppEventsLogger.activateApp(getApplication());
 
         Intent intent = getIntent();
         // Either value may be null when the launch intent lacks it. The static update methods

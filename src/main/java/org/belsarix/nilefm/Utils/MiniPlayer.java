@@ -214,12 +214,7 @@ public class MiniPlayer implements AlarmObserverListener, ObserverListener {
 
             MiniPlayerVolumeReciver.setVolumeChangedListener(volumeChangedListener);
 
-            try {
-                mediaController = new MediaControllerCompat(activity, mediaToken);
-            } catch (RemoteException e) {
-                e.printStackTrace();
-                return;
-            }
+            mediaController = new MediaControllerCompat(activity, mediaToken);
 
             updateComponentsReferences(activity);
 

@@ -1,0 +1,80 @@
+package org.belsarix.nilefm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.belsarix.nilefm.Services.StreamingService;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Test helpers that drive the app as its host does: the looper and its clock move on while the
+ * stand-in server answers on its own threads.
+ */
+final class AppRun {
+    private static ServiceController<StreamingService> streaming;
+
+    private AppRun() {
+    }
+
+    /**
+     * The host's part for StreamingService: Android creates the service, binds it and hands each
+     * start intent to onStartCommand; Robolectric leaves that to the test.
+     */
+    static StreamingService streamingService() {
+        Application application = RuntimeEnvironment.getApplication();
+        if (streaming == null || streaming.get().getApplication() != application) {
+            streaming = Robolectric.buildService(StreamingService.class).create();
+            shadowOf(application).setComponentNameAndServiceForBindService(
+                    new ComponentName(application, StreamingService.class), streaming.get().onBind(null));
+        }
+        Intent started;
+        while ((started = shadowOf(application).getNextStartedService()) != null) {
+            if (started.getComponent() != null
+                    && started.getComponent().getClassName().equals(StreamingService.class.getName())) {
+                streaming.withIntent(started).startCommand(0, 0);
+            }
+        }
+        return streaming.get();
+    }
+
+    /** Idles the main looper in steps of 100 ms of its clock until the condition holds. */
+    static void until(BooleanSupplier condition, String what) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (streaming != null) {
+                streamingService();
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the launcher, SplashScreen, to its end and starts the MainActivity it hands on to. */
+    static MainActivity start() {
+        stubserver.StubServer.start();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, "the splash to hand on");
+        streamingService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        streamingService();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main;
+    }
+}
