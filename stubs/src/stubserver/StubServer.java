@@ -123,7 +123,14 @@ public class StubServer {
                 thread.setDaemon(true);
                 return thread;
             });
-            InetAddress loopback = InetAddress.getLoopbackAddress();
+            // The address the hosts file gives the API's host (this machine's loopback), so the app
+            // and the stand-in meet there.
+            InetAddress loopback;
+            try {
+                loopback = InetAddress.getByName("api.service.example");
+            } catch (java.net.UnknownHostException e) {
+                loopback = InetAddress.getLoopbackAddress();
+            }
             http = HttpServer.create(new InetSocketAddress(loopback, 80), 50);
             https = HttpsServer.create(new InetSocketAddress(loopback, 443), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(dir, "server.jks"))));
