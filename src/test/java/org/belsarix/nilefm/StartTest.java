@@ -1,7 +1,6 @@
 package org.belsarix.nilefm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -14,10 +13,12 @@ public class StartTest {
 
     @Test
     public void splashOpensTheLiveScreenWithTheShowAndSongOnAir() {
+        // A Monday evening in Cairo: the stand-in's schedule has Evening Chart on air.
+        stubserver.StubServer.setNow("2025-06-16T19:30");
         MainActivity main = AppRun.start();
         TextView show = main.findViewById(R.id.current_show_textView);
         TextView song = main.findViewById(R.id.currently_playing_textView);
-        System.out.println("show=" + show.getText() + " song=" + song.getText());
-        assertTrue(song.getText().length() > 0);
+        assertEquals("Evening Chart", show.getText().toString());
+        assertEquals("The Papyrus Band - Golden Hour", song.getText().toString());
     }
 }
