@@ -51,6 +51,8 @@ public class StubServer {
     public static final String DIR_PROPERTY = "stubserver.dir";
     /** Set while a server runs in this JVM, whichever class loader started it. */
     static final String RUNNING_PROPERTY = "stubserver.running";
+    /** The running server's stop(), as a Runnable, so stop() reaches it from any class loader. */
+    static final String STOP_PROPERTY = "stubserver.stop";
     static final String KEYSTORE_PASSWORD = "changeit";
     static final ZoneId CAIRO = ZoneId.of("Africa/Cairo");
 
@@ -140,6 +142,7 @@ public class StubServer {
                 server.start();
             }
             System.setProperty(RUNNING_PROPERTY, "true");
+            System.getProperties().put(STOP_PROPERTY, (Runnable) StubServer::stop);
         } catch (IOException e) {
             stop();
             throw new UncheckedIOException(e);
@@ -149,12 +152,18 @@ public class StubServer {
         }
     }
 
-    /** Stops the servers this class started; open streams are cut. */
+    /** Stops the running servers, also when another class loader started them; open streams are cut. */
     public static synchronized void stop() {
+        Object running = System.getProperties().get(STOP_PROPERTY);
+        if (http == null && running instanceof Runnable) {
+            ((Runnable) running).run();
+            return;
+        }
         if (http != null) http.stop(0);
         if (https != null) https.stop(0);
         if (executor != null) executor.shutdownNow();
         if (http != null) System.clearProperty(RUNNING_PROPERTY);
+        if (http != null) System.getProperties().remove(STOP_PROPERTY);
         http = null;
         https = null;
         executor = null;

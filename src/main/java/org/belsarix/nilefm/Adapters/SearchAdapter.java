@@ -278,6 +278,7 @@ public class SearchAdapter extends FilterableAdapter<SearchAdapter.ViewHolder, S
                  bundle = new Bundle();
                  bundle.putString("VIDEO_ID", result.getId());
                  bundle.putString("VIDEO_TITLE", result.getTitleLocal());
+                 fragment.setArguments(bundle);
                  fragmentManager.beginTransaction().replace(R.id.item_detail_container, fragment, "").commit();
                  break;
         }

@@ -148,6 +148,10 @@ public class ExtremePlayer implements Player.EventListener{
 
     @Override
     public void onPositionDiscontinuity(int reason) {
+        // ExoPlayer 2.14 also reports this player's own prepare() (in stop() and below) as a
+        // discontinuity, REASON_REMOVE, which older versions did not; answering it would prepare
+        // and restart the stream again and again.
+        if (reason == Player.DISCONTINUITY_REASON_REMOVE) return;
         // Same pattern as onPlayerError: clearing the flag lets connection() restart playback, and
         // a missing player is built by init() first.
         isPlaying = false;

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.belsarix.nilefm.Models.Schedule;
 import org.belsarix.nilefm.Services.AlarmBroadCastReceiver;
@@ -76,11 +77,11 @@ public class AppAlarm {
         intent.putExtra("logo",show.getShow_logo_original());
         intent.setAction("android.alarm.receiver");
         int flag;
+        // Cancelling the current PendingIntent makes sure the new extras are delivered instead
+        // of the earlier ones.
         if(Build.VERSION.SDK_INT > 30) {
-            flag = PendingIntent.FLAG_IMMUTABLE;
+            flag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT;
         }else{
-            // Cancelling the current PendingIntent makes sure the new extras are delivered instead
-            // of the earlier ones.
             flag = PendingIntent.FLAG_CANCEL_CURRENT;
         }
         final PendingIntent pIntent = PendingIntent.getBroadcast(context,100,intent,flag);
@@ -116,13 +117,15 @@ public class AppAlarm {
     }
 
     /**
-     * Combines the "MM/dd/yyyy" date with an "HH:mm" start time, for example start "20:30" gives
-     * that day at 20:30:00. Seconds stay zero because the parsed date is midnight.
+     * Combines the "MM/dd/yyyy" date with an "HH:mm" start time, both Cairo time as the schedule
+     * gives them, for example start "20:30" gives that day at 20:30:00 in Cairo. Seconds stay zero
+     * because the parsed date is midnight.
      */
     private Date extractDate(){
         String date = show.getDate();
         String time = show.getStart();
         SimpleDateFormat format= new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("Africa/Cairo"));
         Date strDate = null;
         try {
             strDate = format.parse(date);
@@ -135,7 +138,7 @@ public class AppAlarm {
         // Start must hold at least "H:M" with numeric parts, otherwise the index or parse
         // exception reaches the caller.
         String[] split = time.split(":");
-        Calendar cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("Africa/Cairo"));
         cal.setTime(strDate);
         cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(split[0]));
         cal.set(Calendar.MINUTE, Integer.parseInt(split[1]));

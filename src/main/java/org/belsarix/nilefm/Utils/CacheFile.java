@@ -49,9 +49,12 @@ public class CacheFile {
     }
 
     /**
-     * Each call starts its own single-thread executor and overwrites the whole file.
+     * Each call starts its own single-thread executor and overwrites the whole file, the one this
+     * instance pointed at when called, even if getInstance retargets it before the write runs.
      */
     public void saveFile(final String response){
+        final String filePath = this.filePath;
+        final int bufferSize = this.bufferSize;
         Executors.newSingleThreadExecutor().submit(new Runnable() {
             @Override
             public void run() {

@@ -964,31 +964,11 @@ public class MiniPlayer implements AlarmObserverListener, ObserverListener {
                 }.getType();
                 ArrayList<Schedule> arrayList = gson.fromJson(alarmsString, type);
 
-                // Alarms saved under "setAlarms" keep their start as HH:mm in the device's time
-                // zone. Parsing with the default-zone format and re-formatting in Cairo time
-                // converts them to the form nextShow uses. For example, "22:30" saved on a device
-                // one hour ahead of Cairo becomes "21:30". Only these parsed copies change; the
-                // stored preference is left as is.
-                SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
-                inputFormat.setTimeZone(TimeZone.getTimeZone("Africa/Cairo"));
-
-                SimpleDateFormat outputFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-
-                // Reset first, so alarmSet ends true only when a stored alarm matches the next
-                // show on id, date and start together.
+                // Alarms saved under "setAlarms" keep their start as the schedule gives it (Cairo
+                // time), the form nextShow uses. Reset first, so alarmSet ends true only when a
+                // stored alarm matches the next show on id, date and start together.
                 alarmSet = false;
                 for (Schedule schedule : arrayList) {
-                    try {
-                        Date date = outputFormat.parse(schedule.getStart());
-                        String strDate = inputFormat.format(date);
-                        schedule.setStart(strDate);
-                    } catch (ParseException e) {
-                        // An unparsable stored start is replaced with the current device time, so
-                        // that entry is compared using that value.
-                        schedule.setStart(outputFormat.format(new Date()));
-                        e.printStackTrace();
-                    }
-
                     if (nextShow.getId().equals(schedule.getId()) && nextShow.getDate().equals(schedule.getDate()) && nextShow.getStart().equals(schedule.getStart())) {
                         alarmSet = true;
                         break;

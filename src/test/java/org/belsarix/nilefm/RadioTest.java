@@ -1,0 +1,307 @@
+package org.belsarix.nilefm;
+
+import static android.media.AudioManager.STREAM_MUSIC;
+import static android.support.v4.media.MediaMetadataCompat.METADATA_KEY_TITLE;
+import static android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING;
+import static android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+import android.media.MediaMetadata;
+import android.media.session.ISessionCallback;
+import android.media.session.ISessionController;
+import android.media.session.ISessionControllerCallback;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Process;
+import android.os.RemoteException;
+import android.os.ResultReceiver;
+import android.os.SystemClock;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.view.KeyEvent;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.belsarix.nilefm.Services.RequestTimerReceiver;
+import org.belsarix.nilefm.Services.StreamingService;
+import org.belsarix.nilefm.Utils.NotificationDeletedReceiver;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RadioTest.HostSession.class, RadioTest.RealController.class, RadioTest.RealTimeAudioTrack.class})
+public class RadioTest {
+
+    @Before
+    public void freshProcess() {
+        // A new process: no stream, song or show left by an earlier test in this sandbox.
+        ReflectionHelpers.setStaticField(StreamingService.class, "player", null);
+        ReflectionHelpers.setStaticField(MainActivity.class, "currentSong", null);
+        ReflectionHelpers.setStaticField(MainActivity.class, "currentShow", null);
+        StubServer.setNow("2025-06-16T19:30");
+    }
+
+    @After
+    public void stopAndRealClock() {
+        AppRun.streamingService().stop();
+        StubServer.resetClock();
+    }
+
+    @Test
+    public void liveRadioPlaysStopsRefreshesTheSongAndSetsTheVolume() throws Exception {
+        MainActivity main = AppRun.start();
+        MediaControllerCompat session = new MediaControllerCompat(main, MyApplication.getToken());
+        TextView song = main.findViewById(R.id.currently_playing_textView);
+        String show = ((TextView) main.findViewById(R.id.current_show_textView)).getText().toString();
+
+        // Binding the service hands the token to the live screen, which starts the stream.
+        AppRun.until(() -> streamPlays(), "the stand-in's stream to play");
+        assertEquals(STATE_PLAYING, session.getPlaybackState().getState());
+        assertNotification(song.getText().toString(), show, "Pause");
+
+        main.findViewById(R.id.player_linear_view).performClick();
+        waitFor(session, STATE_STOPPED);
+        assertNotification(song.getText().toString(), show, "Play");
+        notification().actions[0].actionIntent.send();
+        waitFor(session, STATE_PLAYING);
+        assertEquals("Pause", notification().actions[0].title);
+
+        // The song refresh after the stand-in's clock moved on to the next song.
+        String before = song.getText().toString();
+        StubServer.setNow("2025-06-16T19:45");
+        songAlarm(true);
+        AppRun.until(() -> !song.getText().toString().equals(before), "the refreshed song");
+        assertEquals(song.getText().toString(), notification().extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull("the next refresh", songAlarm(false));
+
+        // The volume bar sets the music volume; mute and unmute act on the music stream.
+        SeekBar bar = main.findViewById(R.id.seekBar);
+        AudioManager audio = main.getSystemService(AudioManager.class);
+        int volume = bar.getProgress();
+        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(volume + 1, audio.getStreamVolume(STREAM_MUSIC));
+        session.sendCommand(StreamingService.MUTE_STREAM, null, null);
+        AppRun.until(() -> audio.isStreamMute(STREAM_MUSIC), "the music stream muted");
+        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        AppRun.until(() -> !audio.isStreamMute(STREAM_MUSIC), "the volume bar to unmute");
+        assertEquals(volume, audio.getStreamVolume(STREAM_MUSIC));
+
+        notification().actions[0].actionIntent.send();
+        waitFor(session, STATE_STOPPED);
+    }
+
+    @Test
+    public void sessionCommandsFollowTheirStatus() {
+        MediaControllerCompat session = playingService();
+        send(session, "UPDATE_META_DATA", StreamingService.STATUS_SUCCESS, "SONG_NAME", "Dunes");
+        send(session, "UPDATE_SHOW_META_DATA", StreamingService.STATUS_SUCCESS, "SHOW_NAME", "Evening Drive");
+        // Each command keeps what the others set.
+        assertEquals("Dunes", session.getMetadata().getString(METADATA_KEY_TITLE));
+        assertNotification("Dunes", "Evening Drive", "Pause");
+        // A failed refresh marks the song missing; the notification shows the placeholder.
+        send(session, "UPDATE_META_DATA", StreamingService.STATUS_FAIL);
+        assertEquals(StreamingService.STATUS_FAIL_VALUE, session.getMetadata().getString(METADATA_KEY_TITLE));
+        assertNotification(app().getString(R.string.meta_data_placeholder), "Evening Drive", "Pause");
+
+        // Unmute acts only after the session's own mute, and a second mute does nothing.
+        assertTrue(mutedAfter(session, true, StreamingService.UN_MUTE_STREAM));
+        send(session, StreamingService.MUTE_STREAM, null);
+        assertFalse(mutedAfter(session, false, StreamingService.MUTE_STREAM));
+        assertFalse(mutedAfter(session, true, StreamingService.UN_MUTE_STREAM));
+    }
+
+    @Test
+    public void aSwipedNotificationStaysAwayUntilTheNextPlay() throws Exception {
+        MediaControllerCompat session = playingService();
+        // Only the deletion of this notification counts as its swipe, which stops the stream.
+        app().sendBroadcast(new Intent(app(), NotificationDeletedReceiver.class)
+                .putExtra(NotificationDeletedReceiver.NOTIFICATION_ID_STRING, StreamingService.NOTIFICATION_ID + 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.streamingService();
+        assertEquals(STATE_PLAYING, session.getPlaybackState().getState());
+        // The system removes a swiped notification; nothing posts it again until the next play.
+        notification().deleteIntent.send();
+        app().getSystemService(NotificationManager.class).cancel(StreamingService.NOTIFICATION_ID);
+        waitFor(session, STATE_STOPPED);
+        send(session, "UPDATE_META_DATA", StreamingService.STATUS_SUCCESS, "SONG_NAME", "Dunes");
+        assertNull(notification());
+        session.getTransportControls().play();
+        waitFor(session, STATE_PLAYING);
+        assertNotification("Dunes", null, "Pause");
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The service as the host starts it, playing the stand-in's stream; its session's controller. */
+    private static MediaControllerCompat playingService() {
+        StubServer.start();
+        StreamingService service = AppRun.streamingService();
+        service.play();
+        return new MediaControllerCompat(app(), service.getMediaSessionToken());
+    }
+
+    /** Whether the music stream is muted after the command, muted or not before it. */
+    private static boolean mutedAfter(MediaControllerCompat session, boolean muted, String command) {
+        AudioManager audio = app().getSystemService(AudioManager.class);
+        audio.setStreamMute(STREAM_MUSIC, muted);
+        send(session, command, null);
+        return audio.isStreamMute(STREAM_MUSIC);
+    }
+
+    private static void send(MediaControllerCompat session, String command, String status, String... values) {
+        Bundle extras = null;
+        if (status != null) {
+            extras = new Bundle();
+            extras.putString(StreamingService.UPDATE_STATUS, status);
+            for (int i = 0; i < values.length; i += 2) extras.putString(values[i], values[i + 1]);
+        }
+        session.sendCommand(command, extras, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The service's player plays, so its stream came from the stand-in. */
+    private static boolean streamPlays() {
+        Object player = ReflectionHelpers.getStaticField(StreamingService.class, "player");
+        SimpleExoPlayer exo = player == null ? null : ReflectionHelpers.getField(player, "exoPlayer");
+        return exo != null && exo.isPlaying() && exo.getCurrentPosition() > 0;
+    }
+
+    private static void waitFor(MediaControllerCompat session, int state) {
+        AppRun.until(() -> session.getPlaybackState().getState() == state, "state " + state);
+    }
+
+    private static Notification notification() {
+        NotificationManager manager = app().getSystemService(NotificationManager.class);
+        return shadowOf(manager).getNotification(StreamingService.NOTIFICATION_ID);
+    }
+
+    /** The playback notification's song, show (null: not checked) and action. */
+    private static void assertNotification(String song, String show, String action) {
+        Notification notification = notification();
+        assertEquals(song, notification.extras.getString(Notification.EXTRA_TITLE));
+        if (show != null) assertEquals(show, notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(action, notification.actions[0].title);
+    }
+
+    /** The song refresh's pending alarm, which the host sets off at once when fire is set. */
+    private static ShadowAlarmManager.ScheduledAlarm songAlarm(boolean fire) {
+        ShadowAlarmManager alarms = shadowOf(app().getSystemService(AlarmManager.class));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.operation != null && RequestTimerReceiver.class.getName().equals(
+                    shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                if (fire) alarms.fireAlarm(alarm);
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The host's media session service, which Robolectric lacks: a controller's transport controls
+     * and commands reach its session's callback, the session's metadata reaches its controllers.
+     */
+    @Implements(MediaSession.class)
+    public static class HostSession {
+        @RealObject
+        private MediaSession session;
+        private final List<ISessionControllerCallback> listeners = new CopyOnWriteArrayList<>();
+        private MediaMetadata metadata;
+
+        @Implementation
+        protected void __constructor__(Context context, String tag, Bundle sessionInfo) {
+            reflector(SessionConstructor.class, session).__constructor__(context, tag, sessionInfo);
+            ISessionCallback callback = ReflectionHelpers.getField(session, "mCbStub");
+            int pid = Process.myPid();
+            int uid = Process.myUid();
+            MediaSession.Token token = session.getSessionToken();
+            ISessionController robolectric = token.getBinder();
+            ReflectionHelpers.setField(token, "mBinder", Proxy.newProxyInstance(ISessionController.class.getClassLoader(),
+                    new Class<?>[]{ISessionController.class}, (proxy, method, args) -> {
+                switch (method.getName()) {
+                    case "registerCallback": listeners.add((ISessionControllerCallback) args[1]); break;
+                    case "unregisterCallback": listeners.remove(args[0]); break;
+                    case "getMetadata": return metadata;
+                    case "sendCommand": callback.onCommand((String) args[0], pid, uid, (String) args[1], (Bundle) args[2], (ResultReceiver) args[3]); break;
+                    case "play": callback.onPlay((String) args[0], pid, uid); break;
+                    case "stop": callback.onStop((String) args[0], pid, uid); break;
+                    default: return method.invoke(robolectric, args);
+                }
+                return null;
+            }));
+        }
+
+        @Implementation
+        protected void setMetadata(MediaMetadata metadata) throws RemoteException {
+            this.metadata = metadata;
+            for (ISessionControllerCallback listener : listeners) listener.onMetadataChanged(metadata);
+        }
+    }
+
+    @ForType(MediaSession.class)
+    interface SessionConstructor {
+        @Direct
+        void __constructor__(Context context, String tag, Bundle sessionInfo);
+    }
+
+    /** An audio output playing its frames at their rate on the host's clock, not all at once. */
+    @Implements(AudioTrack.class)
+    public static class RealTimeAudioTrack extends ShadowAudioTrack {
+        @RealObject
+        private AudioTrack track;
+        private long playingSince = -1;
+
+        @Override @Implementation
+        protected int getPlaybackHeadPosition() {
+            long played = playingSince < 0 ? 0 : (SystemClock.uptimeMillis() - playingSince) * track.getSampleRate() / 1000;
+            return (int) Math.min(super.getPlaybackHeadPosition(), played);
+        }
+
+        @Override @Implementation
+        protected void play() {
+            super.play();
+            playingSince = SystemClock.uptimeMillis();
+        }
+    }
+
+    /** MediaController's own code, talking to its session through the host above. */
+    @Implements(MediaController.class)
+    public static class RealController {
+    }
+}

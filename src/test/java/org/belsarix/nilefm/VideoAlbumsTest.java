@@ -1,0 +1,75 @@
+package org.belsarix.nilefm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoAlbumsTest {
+
+    /** The next test's start is a new process: Robolectric keeps the app's statics. */
+    @After
+    public void freshProcess() {
+        ReflectionHelpers.setStaticField(MainActivity.class, "activeFragment", null);
+    }
+
+    /** The row at an adapter position, scrolled to and laid out. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppRun.until(() -> list.findViewHolderForAdapterPosition(position) != null, "row " + position);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void albumsListFilterAndOpenAVideo() {
+        MainActivity main = AppRun.start();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.video_albums));
+        AppRun.until(() -> main.findViewById(R.id.videos_recycler_view) != null, "the section");
+        RecyclerView albums = main.findViewById(R.id.videos_recycler_view);
+        // Three albums and the footer; the stand-in's order reversed.
+        AppRun.until(() -> albums.getAdapter() != null, "the albums");
+        assertEquals(4, albums.getAdapter().getItemCount());
+        TextView first = row(albums, 0).findViewById(R.id.reusable_row_text_view);
+        assertEquals("أجمل لحظات حفلات الصيف", first.getText().toString());
+
+        // The phone's filter: the SearchView in the options menu.
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
+        search.setQuery("القاهرة", false);
+        AppRun.until(() -> albums.getAdapter().getItemCount() == 2, "the filter");
+
+        // A tap on the remaining album opens its videos; the ads stand-in never fills.
+        row(albums, 0).findViewById(R.id.reusable_row_image_view).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("402", opened.getStringExtra(main.getString(R.string.video_album_extra_id)));
+
+        VideoDetailsActivity details = Robolectric.buildActivity(VideoDetailsActivity.class, opened).setup().get();
+        RecyclerView videos = details.findViewById(R.id.videos_list_layout);
+        AppRun.until(() -> videos.getAdapter() != null, "the album's videos");
+        assertEquals(4, videos.getAdapter().getItemCount());
+        row(videos, 0).findViewById(R.id.play_button).performClick();
+        Intent play = shadowOf(details).getNextStartedActivity();
+        assertNotNull(play);
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("https://video.service.example/videos/504", play.getDataString());
+    }
+}
