@@ -5,9 +5,13 @@ import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -28,6 +32,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import javax.inject.Inject;
 
 import org.belsarix.nilefm.Controllers.APIController;
+import org.belsarix.nilefm.Controllers.ConnectionController;
 import org.belsarix.nilefm.Interfaces.ApplicationComponent;
 import org.belsarix.nilefm.Interfaces.DaggerApplicationComponent;
 import org.belsarix.nilefm.Modules.AppModule;
@@ -251,6 +256,14 @@ public class MyApplication extends Application {
         // this line.
         appComponent.inject(this);
         APIController.create(this);
+        // Connection changes reach the ConnectionController observers as a Boolean: connected.
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                ConnectionController.getInstance().notifyObservers(network != null && network.isConnected());
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         getDensity();
         loadConfigurations();
         // A failure while scheduling the startup alarms is logged and does not stop application

@@ -1,11 +1,13 @@
 package org.belsarix.nilefm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -99,5 +101,24 @@ public class SearchTest {
         // Nothing matches: an empty list (the footer alone) and no spinner.
         RecyclerView none = search(main, "no such words");
         assertEquals(1, none.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRestoredConnectionRetriesASearchThatGotNothing() {
+        MainActivity main = AppRun.start();
+        stubserver.StubServer.stop();
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery("layla", true);
+        Activity results = Robolectric.buildActivity(SearchResultsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = results.findViewById(R.id.search_result_recycler_view);
+        AppRun.until(() -> results.findViewById(R.id.search_result_progress_bar).getVisibility() == View.GONE,
+                "the failed search");
+        assertNull(list.getAdapter());
+
+        stubserver.StubServer.start();
+        results.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppRun.until(() -> list.getAdapter() != null, "the retried search");
+        assertEquals(6, list.getAdapter().getItemCount());
     }
 }

@@ -25,6 +25,7 @@ import java.util.List;
 
 import org.belsarix.nilefm.Adapters.SearchAdapter;
 import org.belsarix.nilefm.Controllers.APIController;
+import org.belsarix.nilefm.Controllers.ConnectionController;
 import org.belsarix.nilefm.Interfaces.NetworkResponse;
 import org.belsarix.nilefm.Interfaces.ObserverListener;
 import org.belsarix.nilefm.MainActivity;
@@ -203,11 +204,13 @@ public class SearchResultsFragment extends Fragment implements ObserverListener 
     @Override
     public void onResume() {
         super.onResume();
+        ConnectionController.getInstance().registerObserver(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        ConnectionController.getInstance().removeObserver(this);
     }
 
     @Override
