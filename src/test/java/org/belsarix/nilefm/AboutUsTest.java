@@ -12,21 +12,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsTest {
-
-    /** The next test's start is a new process: Robolectric keeps the app's statics. */
-    @After
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(MainActivity.class, "activeFragment", null);
-    }
 
     @Test
     public void aboutUsShowsItsDescriptionAndItsContactLinkOpensAMailChooser() {

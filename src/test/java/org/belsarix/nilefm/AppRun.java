@@ -10,10 +10,14 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.belsarix.nilefm.Adapters.NewsAdapter;
 import org.belsarix.nilefm.Services.StreamingService;
+import org.belsarix.nilefm.Utils.MiniPlayer;
+import org.belsarix.nilefm.Views.SettingsFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test helpers that drive the app as its host does: the looper and its clock move on while the
@@ -65,8 +69,26 @@ final class AppRun {
         }
     }
 
+    /**
+     * What a new process starts with: Robolectric keeps the app's statics from an earlier test of
+     * the same class, so those that outlive an activity are set back.
+     */
+    static void freshProcess() {
+        ReflectionHelpers.setStaticField(MainActivity.class, "activeFragment", null);
+        ReflectionHelpers.setStaticField(MainActivity.class, "currentSong", null);
+        ReflectionHelpers.setStaticField(MainActivity.class, "currentShow", null);
+        MainActivity.isTablet = false;
+        ReflectionHelpers.setStaticField(StreamingService.class, "player", null);
+        ReflectionHelpers.setStaticField(MiniPlayer.class, "instance", null);
+        ReflectionHelpers.setStaticField(MiniPlayer.class, "muted", false);
+        ReflectionHelpers.setStaticField(MiniPlayer.class, "alarmSet", false);
+        ReflectionHelpers.setStaticField(NewsAdapter.class, "paggingcount", 1);
+        SettingsFragment.isActive = false;
+    }
+
     /** Runs the launcher, SplashScreen, to its end and starts the MainActivity it hands on to. */
     static MainActivity start() {
+        freshProcess();
         stubserver.StubServer.start();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Intent[] next = new Intent[1];

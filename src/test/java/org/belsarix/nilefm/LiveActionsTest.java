@@ -22,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
-import org.belsarix.nilefm.Services.StreamingService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The live screen's buttons and its toolbar search, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +44,7 @@ public class LiveActionsTest {
     public void shareSendsTheSongsTweetThroughAChooser() {
         // A fixed clock keeps the song on air the same from the splash to the tap.
         stubserver.StubServer.setNow("2025-06-16T19:30");
-        MainActivity main = start();
+        MainActivity main = AppRun.start();
         Intent chooser = tap(main, R.id.share_imageView);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Send to", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
@@ -71,7 +69,7 @@ public class LiveActionsTest {
 
     @Test
     public void callAsksForThePermissionThenCallsTheStationAfterTheDialog() {
-        MainActivity main = start();
+        MainActivity main = AppRun.start();
         assertNull(tap(main, R.id.call_imageView));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.call_dialog_text),
@@ -92,7 +90,7 @@ public class LiveActionsTest {
 
     @Test
     public void whatsAppOpensTheStationsChatOnlyWhenAnAppTakesIt() {
-        MainActivity main = start();
+        MainActivity main = AppRun.start();
         assertNull(tap(main, R.id.sms_imageView));
 
         ComponentName whatsApp = new ComponentName("com.whatsapp", "com.whatsapp.Conversation");
@@ -111,7 +109,7 @@ public class LiveActionsTest {
 
     @Test
     public void twitterOpensTheStationsProfile() {
-        MainActivity main = start();
+        MainActivity main = AppRun.start();
         Intent twitter = tap(main, R.id.twitter_imageView);
         assertEquals(Intent.ACTION_VIEW, twitter.getAction());
         assertEquals(Uri.parse("https://twitter.com/#!/" + main.getString(R.string.twitteracc)), twitter.getData());
@@ -119,7 +117,7 @@ public class LiveActionsTest {
 
     @Test
     public void facebookOpensTheStationsPageInTheWebOrTheApp() {
-        MainActivity main = start();
+        MainActivity main = AppRun.start();
         String account = main.getString(R.string.twitteracc);
         Intent web = tap(main, R.id.fb_imageView);
         assertEquals(Intent.ACTION_VIEW, web.getAction());
@@ -141,7 +139,7 @@ public class LiveActionsTest {
 
     @Test
     public void toolbarSearchOpensTheResultsWithTheQuery() {
-        MainActivity main = start();
+        MainActivity main = AppRun.start();
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         MenuItem search = toolbar.getMenu().findItem(R.id.search);
         search.expandActionView();
@@ -172,24 +170,9 @@ public class LiveActionsTest {
         }
     }
 
-    /**
-     * AppRun.start() as in a new process: Robolectric keeps the app's statics from the test before;
-     * with a live fragment left in MainActivity.activeFragment the new MainActivity shows none, and
-     * with a stream left in StreamingService.player the radio does not start.
-     */
-    static MainActivity start() {
-        freshProcess();
-        return AppRun.start();
-    }
-
-    private static void freshProcess() {
-        ReflectionHelpers.setStaticField(MainActivity.class, "activeFragment", null);
-        ReflectionHelpers.setStaticField(StreamingService.class, "player", null);
-    }
-
     /** AppRun.start() as when the song request failed: the splash hands on without a song. */
     private static MainActivity startWithoutSong() {
-        freshProcess();
+        AppRun.freshProcess();
         stubserver.StubServer.start();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Intent[] next = new Intent[1];

@@ -37,35 +37,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-import org.belsarix.nilefm.Services.StreamingService;
-import org.belsarix.nilefm.Utils.MiniPlayer;
 import org.belsarix.nilefm.Utils.MiniPlayerUpdater;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RadioTest.HostSession.class, RadioTest.RealController.class,
-        RadioTest.RealTimeAudioTrack.class})
+@Config(shadows = {HostMedia.HostSession.class, HostMedia.RealController.class,
+        HostMedia.RealTimeAudioTrack.class})
 public class MiniPlayerTest {
 
     private static final ZoneId CAIRO = ZoneId.of("Africa/Cairo");
 
     private final TimeZone deviceZone = TimeZone.getDefault();
-
-    @Before
-    public void freshProcess() {
-        // A new process: no stream or mini player left by an earlier test in this sandbox.
-        ReflectionHelpers.setStaticField(StreamingService.class, "player", null);
-        ReflectionHelpers.setStaticField(MiniPlayer.class, "instance", null);
-        ReflectionHelpers.setStaticField(MiniPlayer.class, "muted", false);
-        ReflectionHelpers.setStaticField(MiniPlayer.class, "alarmSet", false);
-    }
 
     @After
     public void restoreClocks() {

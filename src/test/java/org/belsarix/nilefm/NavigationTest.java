@@ -23,20 +23,12 @@ import org.belsarix.nilefm.Views.PresentersFragment;
 import org.belsarix.nilefm.Views.ScheduleFragment;
 import org.belsarix.nilefm.Views.ShowsFragment;
 import org.belsarix.nilefm.Views.VideoAlbumsFragment;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
-
-    /** The next test's start is a new process: Robolectric keeps the app's statics. */
-    @After
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(MainActivity.class, "activeFragment", null);
-    }
 
     private static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.container_frame);

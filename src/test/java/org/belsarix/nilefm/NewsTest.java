@@ -16,23 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 
-import org.belsarix.nilefm.Adapters.NewsAdapter;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
-
-    /** The next test's start is a new process: Robolectric keeps the app's statics. */
-    @After
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(MainActivity.class, "activeFragment", null);
-        ReflectionHelpers.setStaticField(NewsAdapter.class, "paggingcount", 1);
-    }
 
     /** The row at an adapter position, scrolled to and laid out. */
     private static View row(RecyclerView list, int position) {

@@ -15,21 +15,13 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-
-    /** The next test's start is a new process: Robolectric keeps the app's statics. */
-    @After
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(MainActivity.class, "activeFragment", null);
-    }
 
     /** Submits the query from the live screen's search and opens the results screen it starts. */
     private static RecyclerView search(MainActivity main, String query) {

@@ -33,25 +33,15 @@ import org.belsarix.nilefm.Interfaces.AlarmObserverListener;
 import org.belsarix.nilefm.Models.Schedule;
 import org.belsarix.nilefm.Services.AlarmBroadCastReceiver;
 import org.belsarix.nilefm.Utils.AppUtils;
-import org.belsarix.nilefm.Views.SettingsFragment;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-    /** The next test's start is a new process: Robolectric keeps the app's statics. */
-    @After
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(MainActivity.class, "activeFragment", null);
-        SettingsFragment.isActive = false;
-    }
 
     /** The drawer header's settings image; the test starts the activity the app asked for. */
     private static ActivityController<SettingsActivity> openSettings(MainActivity main) {

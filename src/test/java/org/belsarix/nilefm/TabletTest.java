@@ -9,15 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
 import org.belsarix.nilefm.Adapters.ShowsAdapter;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,21 +23,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
 public class TabletTest {
-
-    @Before
-    public void freshProcess() throws Exception {
-        // A new process starts with no section shown; an earlier test in this JVM may have left
-        // live streaming as MainActivity's static active section, which selectFragment then skips.
-        Field active = MainActivity.class.getDeclaredField("activeFragment");
-        active.setAccessible(true);
-        active.set(null, null);
-    }
-
-    @After
-    public void backToPhone() {
-        // MainActivity sets this static once it finds the tablet layout and never clears it.
-        MainActivity.isTablet = false;
-    }
 
     @Test
     public void liveBesideScheduleShowDetailsBesideListAndTheFunnelFilters() {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaCodecList;
  * the session) and sound output (played by the clock), and an MPEG audio decoder for the video.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RadioTest.HostSession.class, RadioTest.RealController.class, RadioTest.RealTimeAudioTrack.class})
+@Config(shadows = {HostMedia.HostSession.class, HostMedia.RealController.class, HostMedia.RealTimeAudioTrack.class})
 public class VideoStreamTest {
 
     @After
@@ -46,7 +46,7 @@ public class VideoStreamTest {
     @Test
     public void liveVideoStopsTheRadioPlaysTheStreamAndResumesTheRadioOnBack() {
         mpegAudioDecoder();
-        MainActivity main = LiveActionsTest.start();
+        MainActivity main = AppRun.start();
         MediaControllerCompat radio = new MediaControllerCompat(main, MainActivity.getMediaToken());
         AppRun.until(() -> radioState(radio) == PlaybackStateCompat.STATE_PLAYING, "the radio to play");
         String show = text(main.findViewById(R.id.current_show_textView));
