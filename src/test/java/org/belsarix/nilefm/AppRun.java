@@ -6,6 +6,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -84,6 +87,13 @@ final class AppRun {
         ReflectionHelpers.setStaticField(MiniPlayer.class, "alarmSet", false);
         ReflectionHelpers.setStaticField(NewsAdapter.class, "paggingcount", 1);
         SettingsFragment.isActive = false;
+    }
+
+    /** The row at an adapter position, scrolled to and laid out. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        until(() -> list.findViewHolderForAdapterPosition(position) != null, "row " + position);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Runs the launcher, SplashScreen, to its end and starts the MainActivity it hands on to. */

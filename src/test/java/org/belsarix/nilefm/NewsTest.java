@@ -24,15 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
-    /** The row at an adapter position, scrolled to and laid out. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppRun.until(() -> list.findViewHolderForAdapterPosition(position) != null, "row " + position);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private static String title(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.news_row_text_view)).getText().toString();
+        return ((TextView) AppRun.row(list, position).findViewById(R.id.news_row_text_view)).getText().toString();
     }
 
     private static boolean hasAd(View row) {
@@ -61,7 +55,7 @@ public class NewsTest {
         assertEquals("Weekend Brunch welcomes a surprise studio guest", title(news, 10));
         // Rows 0, 4 and 8 carry an ad view.
         for (int i = 0; i <= 8; i++) {
-            assertEquals("row " + i, i % 4 == 0, hasAd(row(news, i)));
+            assertEquals("row " + i, i % 4 == 0, hasAd(AppRun.row(news, i)));
         }
 
         // The phone's filter narrows both pages; a tap opens the story (the ads stand-in never fills).
@@ -70,7 +64,7 @@ public class NewsTest {
         search.setQuery("concert", false);
         AppRun.until(() -> news.getAdapter().getItemCount() == 4, "the filter");
         assertEquals("Rooftop concerts: the season's dates", title(news, 2));
-        row(news, 0).findViewById(R.id.news_row_container).performClick();
+        AppRun.row(news, 0).findViewById(R.id.news_row_container).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsDetailsActivity.class.getName(), opened.getComponent().getClassName());
 

@@ -36,11 +36,6 @@ public class SearchTest {
         return list;
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppRun.until(() -> list.findViewHolderForAdapterPosition(position) != null, "row " + position);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -48,7 +43,7 @@ public class SearchTest {
 
     /** Taps the row and returns the intent it starts. */
     private static Intent tap(RecyclerView list, int position) {
-        row(list, position).findViewById(R.id.search_result_container).performClick();
+        AppRun.row(list, position).findViewById(R.id.search_result_container).performClick();
         return shadowOf((Activity) list.getContext()).getNextStartedActivity();
     }
 
@@ -63,10 +58,10 @@ public class SearchTest {
                 main.getString(R.string.search_result_news), main.getString(R.string.search_result_photos),
                 main.getString(R.string.search_result_videos)};
         for (int i = 0; i < labels.length; i++) {
-            assertEquals(labels[i], text(row(list, i), R.id.search_result_type));
+            assertEquals(labels[i], text(AppRun.row(list, i), R.id.search_result_type));
         }
-        assertEquals(null, row(list, 5).findViewById(R.id.search_result_title));
-        assertEquals("How to send a dedication to Layla's Late Night", text(row(list, 2), R.id.search_result_title));
+        assertEquals(null, AppRun.row(list, 5).findViewById(R.id.search_result_title));
+        assertEquals("How to send a dedication to Layla's Late Night", text(AppRun.row(list, 2), R.id.search_result_title));
 
         Intent presenter = tap(list, 0);
         assertEquals(PresenterDetailsActivity.class.getName(), presenter.getComponent().getClassName());
@@ -88,7 +83,7 @@ public class SearchTest {
         Activity albumScreen = Robolectric.buildActivity(VideoDetailsActivity.class, album).setup().get();
         RecyclerView videos = albumScreen.findViewById(R.id.videos_list_layout);
         AppRun.until(() -> videos.getAdapter() != null, "the album's videos");
-        assertEquals("Mira Haddad: Midnight in Zamalek (live)", text(row(videos, 0), R.id.video_title));
+        assertEquals("Mira Haddad: Midnight in Zamalek (live)", text(AppRun.row(videos, 0), R.id.video_title));
 
         // Nothing matches: an empty list (the footer alone) and no spinner.
         RecyclerView none = search(main, "no such words");

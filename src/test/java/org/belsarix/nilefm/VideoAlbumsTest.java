@@ -22,12 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VideoAlbumsTest {
 
-    /** The row at an adapter position, scrolled to and laid out. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        AppRun.until(() -> list.findViewHolderForAdapterPosition(position) != null, "row " + position);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     @Test
     public void albumsListFilterAndOpenAVideo() {
@@ -39,7 +33,7 @@ public class VideoAlbumsTest {
         // Three albums and the footer; the stand-in's order reversed.
         AppRun.until(() -> albums.getAdapter() != null, "the albums");
         assertEquals(4, albums.getAdapter().getItemCount());
-        TextView first = row(albums, 0).findViewById(R.id.reusable_row_text_view);
+        TextView first = AppRun.row(albums, 0).findViewById(R.id.reusable_row_text_view);
         assertEquals("أجمل لحظات حفلات الصيف", first.getText().toString());
 
         // The phone's filter: the SearchView in the options menu.
@@ -49,7 +43,7 @@ public class VideoAlbumsTest {
         AppRun.until(() -> albums.getAdapter().getItemCount() == 2, "the filter");
 
         // A tap on the remaining album opens its videos; the ads stand-in never fills.
-        row(albums, 0).findViewById(R.id.reusable_row_image_view).performClick();
+        AppRun.row(albums, 0).findViewById(R.id.reusable_row_image_view).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("402", opened.getStringExtra(main.getString(R.string.video_album_extra_id)));
@@ -58,7 +52,7 @@ public class VideoAlbumsTest {
         RecyclerView videos = details.findViewById(R.id.videos_list_layout);
         AppRun.until(() -> videos.getAdapter() != null, "the album's videos");
         assertEquals(4, videos.getAdapter().getItemCount());
-        row(videos, 0).findViewById(R.id.play_button).performClick();
+        AppRun.row(videos, 0).findViewById(R.id.play_button).performClick();
         Intent play = shadowOf(details).getNextStartedActivity();
         assertNotNull(play);
         assertEquals(Intent.ACTION_VIEW, play.getAction());
