@@ -8,17 +8,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.belsarix.nilefm.Adapters.NewsAdapter;
 import org.belsarix.nilefm.Services.StreamingService;
 import org.belsarix.nilefm.Utils.MiniPlayer;
+import org.belsarix.nilefm.Views.ScheduleFragment;
 import org.belsarix.nilefm.Views.SettingsFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,6 +32,8 @@ import org.robolectric.util.ReflectionHelpers;
  */
 final class AppRun {
     private static ServiceController<StreamingService> streaming;
+    /** The MainActivity that start() opened, for its host's lifecycle steps. */
+    static ActivityController<MainActivity> mainActivity;
 
     private AppRun() {
     }
@@ -83,9 +89,12 @@ final class AppRun {
         MainActivity.isTablet = false;
         ReflectionHelpers.setStaticField(StreamingService.class, "player", null);
         ReflectionHelpers.setStaticField(MiniPlayer.class, "instance", null);
+        ReflectionHelpers.setStaticField(MiniPlayer.class, "mediaToken", null);
         ReflectionHelpers.setStaticField(MiniPlayer.class, "muted", false);
         ReflectionHelpers.setStaticField(MiniPlayer.class, "alarmSet", false);
         ReflectionHelpers.setStaticField(NewsAdapter.class, "paggingcount", 1);
+        ReflectionHelpers.setStaticField(ScheduleFragment.class, "selectedDay", 0);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
         SettingsFragment.isActive = false;
     }
 
@@ -104,7 +113,8 @@ final class AppRun {
         Intent[] next = new Intent[1];
         until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, "the splash to hand on");
         streamingService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        mainActivity = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        MainActivity main = mainActivity.get();
         streamingService();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return main;

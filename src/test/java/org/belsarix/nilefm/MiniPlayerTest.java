@@ -2,6 +2,7 @@ package org.belsarix.nilefm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
@@ -154,6 +156,22 @@ public class MiniPlayerTest {
         main.onBackPressed();
         assertEquals(View.GONE, main.findViewById(R.id.mini_player_more_cancel).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.mini_player).getVisibility());
+    }
+
+    @Test
+    public void shareBeforeTheFirstRefreshSendsTheSongOnAir() throws Exception {
+        stubserver.StubServer.setNow("2025-06-16T19:30");
+        MainActivity main = AppRun.start();
+        String song = get("/feeds/json/v3/nowplaying/nogoumfm").get(0).getAsJsonObject().get("title").getAsString();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.shows));
+        // No song refresh yet, so the session holds no tweet.
+        MediaMetadataCompat session = new MediaControllerCompat(main, MainActivity.getMediaToken()).getMetadata();
+        assertNull(session == null ? null : session.getString(MediaMetadataCompat.METADATA_KEY_AUTHOR));
+        main.findViewById(R.id.mini_player_more_menu).performClick();
+        main.findViewById(R.id.mini_player_share_layout).performClick();
+        Intent send = shadowOf(main).getNextStartedActivity();
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Listening to " + song + " on "));
     }
 
     private static void waitFor(MediaControllerCompat session, int state) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import androidx.appcompat.app.ActionBar;
@@ -26,6 +28,7 @@ import org.belsarix.nilefm.Views.VideoAlbumsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
@@ -40,6 +43,21 @@ public class NavigationTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             drawer.computeScroll();
         }
+    }
+
+    @Test
+    public void aNetworkLossAfterThreeVisitsToLiveShowsOneDialog() {
+        MainActivity main = AppRun.start();
+        // Twice to another screen (the video, settings) and back.
+        for (int i = 0; i < 2; i++) {
+            AppRun.mainActivity.pause().stop().restart().start().resume();
+        }
+        assertTrue(shown(main) instanceof LiveStreamingFragment);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -21,9 +21,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -84,6 +87,12 @@ public class RadioTest {
         AppRun.until(() -> !song.getText().toString().equals(before), "the refreshed song");
         assertEquals(song.getText().toString(), notification().extras.getString(Notification.EXTRA_TITLE));
         assertNotNull("the next refresh", songAlarm(false));
+        // The live screen shares the song now on air.
+        main.findViewById(R.id.share_imageView).performClick();
+        Intent chooser = null;
+        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) chooser = started;
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Listening to " + song.getText() + " on "));
 
         // The volume bar sets the music volume; mute and unmute act on the music stream.
         SeekBar bar = main.findViewById(R.id.seekBar);
@@ -99,6 +108,52 @@ public class RadioTest {
 
         notification().actions[0].actionIntent.send();
         waitFor(session, STATE_STOPPED);
+    }
+
+    @Test
+    public void afterAPhoneCallPlayPlaysTheStreamAgain() {
+        MainActivity main = AppRun.start();
+        MediaControllerCompat session = new MediaControllerCompat(main, MyApplication.getToken());
+        AppRun.until(() -> streamPlays(), "the stand-in's stream to play");
+        AudioManager.OnAudioFocusChangeListener focus =
+                shadowOf(app().getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        waitFor(session, STATE_STOPPED);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        main.findViewById(R.id.player_linear_view).performClick();
+        AppRun.until(() -> streamPlays(), "the stream to play after the call");
+    }
+
+    @Test
+    public void aStreamErrorLeavesTheRadioStoppedUntilTheNextPlay() {
+        MainActivity main = AppRun.start();
+        MediaControllerCompat session = new MediaControllerCompat(main, MyApplication.getToken());
+        View player = main.findViewById(R.id.player_linear_view);
+        AppRun.until(() -> streamPlays(), "the stand-in's stream to play");
+        player.performClick();
+        waitFor(session, STATE_STOPPED);
+        // The stream is gone (404) while the network is up.
+        String stream = MyApplication.AUDIO_URL;
+        MyApplication.AUDIO_URL = "http://stream.service.example/gone";
+        player.performClick();
+        String error = app().getString(R.string.live_stream_error_message);
+        AppRun.until(() -> error.equals(ShadowToast.getTextOfLatestToast()), "the error toast");
+        assertEquals(STATE_STOPPED, session.getPlaybackState().getState());
+        assertEquals("Play", notification().actions[0].title);
+        MyApplication.AUDIO_URL = stream;
+        player.performClick();
+        AppRun.until(() -> streamPlays(), "a fresh stream to play");
+        assertEquals(STATE_PLAYING, session.getPlaybackState().getState());
+    }
+
+    @Test
+    public void aStoppedPlayerIsReleased() {
+        MediaControllerCompat session = playingService();
+        AppRun.until(() -> streamPlays(), "the stand-in's stream to play");
+        SimpleExoPlayer stopped = exoPlayer();
+        session.getTransportControls().stop();
+        waitFor(session, STATE_STOPPED);
+        assertEquals(Player.STATE_IDLE, stopped.getPlaybackState());
     }
 
     @Test
@@ -174,9 +229,14 @@ public class RadioTest {
 
     /** The service's player plays, so its stream came from the stand-in. */
     private static boolean streamPlays() {
-        Object player = ReflectionHelpers.getStaticField(StreamingService.class, "player");
-        SimpleExoPlayer exo = player == null ? null : ReflectionHelpers.getField(player, "exoPlayer");
+        SimpleExoPlayer exo = exoPlayer();
         return exo != null && exo.isPlaying() && exo.getCurrentPosition() > 0;
+    }
+
+    /** The ExoPlayer of the service's player, or null. */
+    private static SimpleExoPlayer exoPlayer() {
+        Object player = ReflectionHelpers.getStaticField(StreamingService.class, "player");
+        return player == null ? null : ReflectionHelpers.getField(player, "exoPlayer");
     }
 
     private static void waitFor(MediaControllerCompat session, int state) {
@@ -197,7 +257,7 @@ public class RadioTest {
     }
 
     /** The song refresh's pending alarm, which the host sets off at once when fire is set. */
-    private static ShadowAlarmManager.ScheduledAlarm songAlarm(boolean fire) {
+    static ShadowAlarmManager.ScheduledAlarm songAlarm(boolean fire) {
         ShadowAlarmManager alarms = shadowOf(app().getSystemService(AlarmManager.class));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (alarm.operation != null && RequestTimerReceiver.class.getName().equals(

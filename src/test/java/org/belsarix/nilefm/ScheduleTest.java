@@ -14,6 +14,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +47,7 @@ import org.belsarix.nilefm.Adapters.ScheduleAdapter;
 import org.belsarix.nilefm.Models.Schedule;
 import org.belsarix.nilefm.Services.AlarmBroadCastReceiver;
 import org.belsarix.nilefm.Services.AlarmJobIntentService;
+import org.belsarix.nilefm.Services.CurrentShowReciver;
 import org.belsarix.nilefm.Utils.AppAlarm;
 import org.belsarix.nilefm.Utils.AppUtils;
 import org.junit.After;
@@ -54,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -138,6 +142,63 @@ public class ScheduleTest {
     }
 
     @Test
+    public void eachShowsReminderIsArmedAndFiresForItsShow() throws Exception {
+        MainActivity main = AppRun.start();
+        RecyclerView list = openSchedule(main);
+        main.findViewById(R.id.schedule_next_day_image).performClick();
+        List<Schedule> tomorrow = standIn(1);
+        assertRows(list, tomorrow);
+        tapAlarm(list, 0);
+        tapAlarm(list, 1);
+        assertEquals(2, reminders().size());
+        // Cancelling one leaves the other armed.
+        AppRun.until(() -> icon(list, 0) == R.drawable.alarm_active, "the row to be marked");
+        tapAlarm(list, 0);
+        assertEquals(1, reminders().size());
+        assertEquals(instant(tomorrow.get(1)), reminder().triggerAtTime);
+        AppRun.until(() -> icon(list, 0) == R.drawable.alarm_inactive, "the mark to go");
+        tapAlarm(list, 0);
+        // Each fires for its own show.
+        for (Schedule show : tomorrow.subList(0, 2)) {
+            fire(reminders().stream().filter(alarm -> alarm.triggerAtTime == instant(show)).findFirst().get());
+            assertEquals(show.getTitle() + " " + main.getString(R.string.alarm_started_alert),
+                    posted().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        }
+    }
+
+    @Test
+    public void theDayShownAgainKeepsItsLabel() throws Exception {
+        MainActivity main = AppRun.start();
+        openSchedule(main);
+        // Back from today wraps to six days on.
+        main.findViewById(R.id.schedule_prev_day_image).performClick();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.shows));
+        AppRun.until(() -> main.findViewById(R.id.schedule_recycler_view) == null, "the shows");
+        RecyclerView list = openSchedule(main);
+        String weekday = LocalDate.now(ZoneId.systemDefault()).plusDays(6)
+                .format(DateTimeFormatter.ofPattern("EEEE", Locale.getDefault()));
+        assertEquals(weekday, ((TextView) main.findViewById(R.id.schedule_day_text_view)).getText().toString());
+        assertRows(list, standIn(6));
+    }
+
+    @Test
+    public void theShowRefreshWaitsForTheNextCairoStart() throws Exception {
+        // Half an hour apart from Cairo, the device's whole hours are never a show's start.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        MainActivity main = AppRun.start();
+        openSchedule(main);
+        File cached = new File(main.getCacheDir().getAbsolutePath() + "schedule" + LocalDate.now(ZoneId.systemDefault()));
+        AppRun.until(cached::exists, "the day's schedule cached");
+        ShadowAlarmManager alarms = shadowOf(app().getSystemService(AlarmManager.class));
+        alarms.fireAlarm(showRefresh(alarms));
+        long now = System.currentTimeMillis();
+        long next = standIn(0).stream().mapToLong(ScheduleTest::instant).filter(start -> start >= now).min().getAsLong();
+        AppRun.until(() -> showRefresh(alarms) != null, "the next show refresh");
+        assertEquals(next - now, showRefresh(alarms).triggerAtTime - SystemClock.elapsedRealtime(), 5000);
+    }
+
+    @Test
     public void appAlarmRingsAtTheCairoStartOfTheShowsDate() {
         Schedule show = show("06/16/2025", "20:30");
         new AppAlarm(show, app()).startAlarm();
@@ -180,6 +241,24 @@ public class ScheduleTest {
 
     // ---- helpers
 
+    /** Opens the schedule from the drawer; its list. */
+    private static RecyclerView openSchedule(MainActivity main) {
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.schedule));
+        AppRun.until(() -> main.findViewById(R.id.schedule_recycler_view) != null, "the schedule");
+        return main.findViewById(R.id.schedule_recycler_view);
+    }
+
+    /** The armed alarm of CurrentShowReciver, the show refresh. */
+    private static ScheduledAlarm showRefresh(ShadowAlarmManager alarms) {
+        for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (CurrentShowReciver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
     /** The stand-in's schedule of the device's date, days on. */
     private static List<Schedule> standIn(int days) throws Exception {
         String date = LocalDate.now(ZoneId.systemDefault()).plusDays(days).toString();
@@ -215,7 +294,7 @@ public class ScheduleTest {
     }
 
     private static void tapAlarm(RecyclerView list, int position) {
-        row(list, position).findViewById(R.id.schedule_row_alarm_image).performClick();
+        AppRun.row(list, position).findViewById(R.id.schedule_row_alarm_image).performClick();
     }
 
     private static int icon(RecyclerView list, int position) {
@@ -226,11 +305,17 @@ public class ScheduleTest {
 
     /** The armed reminder: the alarm whose intent goes to AlarmBroadCastReceiver. */
     private static ScheduledAlarm reminder() {
+        List<ScheduledAlarm> reminders = reminders();
+        return reminders.isEmpty() ? null : reminders.get(0);
+    }
+
+    private static List<ScheduledAlarm> reminders() {
+        List<ScheduledAlarm> reminders = new ArrayList<>();
         for (ScheduledAlarm alarm : shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (AlarmBroadCastReceiver.class.getName().equals(intent.getComponent().getClassName())) return alarm;
+            if (AlarmBroadCastReceiver.class.getName().equals(intent.getComponent().getClassName())) reminders.add(alarm);
         }
-        return null;
+        return reminders;
     }
 
     /**
@@ -238,7 +323,10 @@ public class ScheduleTest {
      * for AlarmJobIntentService; the job's work (the same intent) is then run by the service.
      */
     private static void fire() {
-        ScheduledAlarm alarm = reminder();
+        fire(reminder());
+    }
+
+    private static void fire(ScheduledAlarm alarm) {
         Intent work = shadowOf(alarm.operation).getSavedIntent();
         shadowOf(app().getSystemService(AlarmManager.class)).fireAlarm(alarm);
         JobScheduler jobs = app().getSystemService(JobScheduler.class);

@@ -77,6 +77,10 @@ public class SearchTest {
         TextView body = storyScreen.findViewById(R.id.news_description);
         AppRun.until(() -> body.length() > 0, "the story's body");
         assertTrue(body.getText().toString().startsWith("How to send a dedication to Layla's Late Night."));
+        assertEquals(View.VISIBLE, storyScreen.findViewById(R.id.image_news).getVisibility());
+
+        // Photo albums have no details screen: the tap opens nothing.
+        assertNull(tap(list, 3));
 
         Intent album = tap(list, 4);
         assertEquals(VideoDetailsActivity.class.getName(), album.getComponent().getClassName());

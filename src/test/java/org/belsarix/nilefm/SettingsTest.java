@@ -126,8 +126,10 @@ public class SettingsTest {
                 + new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(tomorrow.getTime())
                 + "\",\"start\":\"08:00\"}", Schedule.class);
         AppUtils.createAlarm(main, show);
+        // A second reminder has an alarm of its own.
+        AppUtils.createAlarm(main, new Gson().fromJson(new Gson().toJson(show).replace("08:00", "10:00"), Schedule.class));
         assertNotNull(preferences.getString("setAlarms", null));
-        assertEquals(1, showAlarms(main));
+        assertEquals(2, showAlarms(main));
 
         boolean[] told = new boolean[1];
         AlarmObserverListener observer = () -> told[0] = true;

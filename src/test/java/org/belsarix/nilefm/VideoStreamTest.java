@@ -38,6 +38,7 @@ public class VideoStreamTest {
 
     @After
     public void forgetTheDecoder() {
+        stubserver.StubServer.resetClock();
         ShadowMediaCodec.clearCodecs();
         ShadowMediaCodecList.reset();
         MediaCodecUtil.clearDecoderInfoCache();
@@ -46,9 +47,16 @@ public class VideoStreamTest {
     @Test
     public void liveVideoStopsTheRadioPlaysTheStreamAndResumesTheRadioOnBack() {
         mpegAudioDecoder();
+        stubserver.StubServer.setNow("2025-06-16T19:30");
         MainActivity main = AppRun.start();
         MediaControllerCompat radio = new MediaControllerCompat(main, MainActivity.getMediaToken());
         AppRun.until(() -> radioState(radio) == PlaybackStateCompat.STATE_PLAYING, "the radio to play");
+        // The now-playing refresh moves the song on before the video opens.
+        TextView playing = main.findViewById(R.id.currently_playing_textView);
+        String first = text(playing);
+        stubserver.StubServer.setNow("2025-06-16T19:45");
+        RadioTest.songAlarm(true);
+        AppRun.until(() -> !text(playing).equals(first), "the refreshed song");
         String show = text(main.findViewById(R.id.current_show_textView));
         String song = text(main.findViewById(R.id.currently_playing_textView));
 

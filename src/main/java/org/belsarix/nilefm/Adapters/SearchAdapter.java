@@ -229,6 +229,10 @@ public class SearchAdapter extends FilterableAdapter<SearchAdapter.ViewHolder, S
                     intent.putExtra(context.getResources().getString(R.string.video_album_extra_id), result.getId());
                     intent.putExtra(context.getResources().getString(R.string.video_album_extra_title), result.getTitleLocal());
                     break;
+                default:
+                    // No details screen for other types (photo albums): as on tablets, nothing
+                    // opens.
+                    return;
             }
 
             context.startActivity(intent);

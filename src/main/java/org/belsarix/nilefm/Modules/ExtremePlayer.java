@@ -115,11 +115,9 @@ public class ExtremePlayer implements Player.EventListener{
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        // Clearing the flag first lets connection() call start() again when a network is up, which
-        // retries playback automatically.
+        // The listener stops and releases this player; the next play builds a new one.
         isPlaying = false;
         extremePlayerListener.onError(error);
-        connection();
     }
 
     // Resumes playback when mobile or wifi is connected, otherwise stops it and tells the user.
@@ -152,8 +150,8 @@ public class ExtremePlayer implements Player.EventListener{
         // discontinuity, REASON_REMOVE, which older versions did not; answering it would prepare
         // and restart the stream again and again.
         if (reason == Player.DISCONTINUITY_REASON_REMOVE) return;
-        // Same pattern as onPlayerError: clearing the flag lets connection() restart playback, and
-        // a missing player is built by init() first.
+        // Clearing the flag lets connection() restart playback, and a missing player is built by
+        // init() first.
         isPlaying = false;
         if(exoPlayer == null){
             init();

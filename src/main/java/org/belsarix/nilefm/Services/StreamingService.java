@@ -59,7 +59,7 @@ public class StreamingService extends Service {
     private final IBinder streamingBinder = new StreamingBinder();
     /**
      * The player is static and shared. Null means no stream exists: play() builds one only when it
-     * is null, and stop() resets it to null.
+     * is null, and stop() releases it and resets it to null.
      */
     private static ExtremePlayer player;
     public static final String UPDATE_STATUS = "META_DATA_UPDATE_STATUS";
@@ -101,15 +101,14 @@ public class StreamingService extends Service {
 
             @Override
             public void onAudioFocusRequested() {
-                // Losing focus to another app stops the stream. On regaining focus, initPlayer
-                // builds a new player but does not start it.
+                // Losing focus to another app stops the stream. Regaining it starts nothing: the
+                // next play builds a new player.
                 stop();
             }
 
             @Override
             public void onAudioFocusGained() {
-                initPlayer();
-
+                // Do nothing
             }
 
             @Override
@@ -629,6 +628,7 @@ public class StreamingService extends Service {
         if (player != null) {
             if (player.isPlaying)
                 player.stop();
+            player.releasePlayer();
             player = null;
             // The receiver may already be unregistered
             try {

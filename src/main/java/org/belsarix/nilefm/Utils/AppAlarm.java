@@ -19,8 +19,9 @@ import org.belsarix.nilefm.Services.AlarmBroadCastReceiver;
 
 /**
  * Schedules a wake-up broadcast to AlarmBroadCastReceiver at a show's start time. Every
- * PendingIntent here uses request code 100 and the action "android.alarm.receiver". Android
- * ignores extras when matching PendingIntents, so all of them resolve to the same one.
+ * PendingIntent here uses the action "android.alarm.receiver" and a request code made from the
+ * show's id, date and start, so each show's reminder has its own: Android ignores extras when
+ * matching PendingIntents.
  */
 public class AppAlarm {
     private Schedule show;
@@ -40,8 +41,7 @@ public class AppAlarm {
     }
 
     /**
-     * Each pass builds the same PendingIntent, so only the list's size matters; an empty list
-     * cancels nothing.
+     * Each pass cancels one show's PendingIntent; an empty list cancels nothing.
      */
     public void cancelAllAlarms(ArrayList<Schedule> shows){
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
@@ -57,7 +57,7 @@ public class AppAlarm {
             flag = PendingIntent.FLAG_UPDATE_CURRENT;
         }
         for(int x = 0;x<shows.size();x++) {
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 100, intent, flag);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), requestCode(shows.get(x)), intent, flag);
             am.cancel(pendingIntent);
             pendingIntent.cancel();
         }
@@ -84,7 +84,7 @@ public class AppAlarm {
         }else{
             flag = PendingIntent.FLAG_CANCEL_CURRENT;
         }
-        final PendingIntent pIntent = PendingIntent.getBroadcast(context,100,intent,flag);
+        final PendingIntent pIntent = PendingIntent.getBroadcast(context,requestCode(show),intent,flag);
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.SECOND, 10);
 
@@ -111,9 +111,13 @@ public class AppAlarm {
         }else{
             flag = PendingIntent.FLAG_UPDATE_CURRENT;
         }
-        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 100, intent, flag);
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), requestCode(show), intent, flag);
         am.cancel(pendingIntent);
         pendingIntent.cancel();
+    }
+
+    private static int requestCode(Schedule show) {
+        return (show.getId() + show.getDate() + show.getStart()).hashCode();
     }
 
     /**

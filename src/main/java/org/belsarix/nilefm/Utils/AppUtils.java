@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.belsarix.nilefm.MainActivity;
@@ -82,9 +83,9 @@ public class AppUtils {
 
     /**
      * Returns the milliseconds until the first show in today's cached schedule whose start is not
-     * earlier than now. For example, at 19:45:30 a start of "20:00" gives 870000. It returns -1
-     * when there is no cache, no later show, or an unparsable start. The first match is taken in
-     * list order.
+     * earlier than now. For example, at 19:45:30 Cairo time a start of "20:00" gives 870000. It
+     * returns -1 when there is no cache, no later show, or an unparsable start. The first match is
+     * taken in list order.
      */
     public static long getNextShowTime(Context context){
         Date currentTime = Calendar.getInstance().getTime();
@@ -97,8 +98,10 @@ public class AppUtils {
         if(cachedLoaded == null) return -1;
         Type sType = new TypeToken<ArrayList<Schedule>>(){}.getType();
         ArrayList<Schedule> shows = new Gson().fromJson(cachedLoaded,sType);
-        Calendar date = Calendar.getInstance();
-        date.setTime(currentTime);
+        // The starts are Cairo times, as the schedule screen reads them, on the cached day.
+        Calendar date = Calendar.getInstance(TimeZone.getTimeZone("Africa/Cairo"));
+        Calendar today = Calendar.getInstance();
+        date.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         Date showTime;
 
         if(shows != null ) {

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
@@ -285,6 +286,15 @@ public class MiniPlayer implements AlarmObserverListener, ObserverListener {
             miniPlayerShareLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The session's tweet, else the current song's; with neither, the live
+                    // screen's snackbar.
+                    if (tweet == null && currentSongObject != null)
+                        tweet = AppUtils.normalizeTweet(currentSongObject.getTweetLocal());
+                    if (tweet == null) {
+                        Snackbar.make(activity.findViewById(android.R.id.content),
+                                activity.getString(R.string.share_placeholder), Snackbar.LENGTH_SHORT).show();
+                        return;
+                    }
                     MyApplication.firebaseAnalytics("sharing", "Mini Player", tweet);
                     AppUtils.actionShare(activity, "", tweet +
                             "\nDownload or listen on: " +

@@ -487,7 +487,8 @@ public class LiveStreamingFragment extends Fragment implements ObserverListener
                 {
                     // "META_DATA_NULL_VALUE" marks an absent value from the session and is shown
                     // as the placeholder string read in onCreate. The song and image below check
-                    // the same marker.
+                    // the same marker. The live video's panel keeps its own text for it.
+                    MyApplication.CURRENT_PLAYING_SHOW = currentShowName.equals("META_DATA_NULL_VALUE") ? "No data" : currentShowName;
                     if (currentShowName.equals("META_DATA_NULL_VALUE"))
                     {
                         currentShowName = metaDataPlaceholder;
@@ -505,6 +506,7 @@ public class LiveStreamingFragment extends Fragment implements ObserverListener
                 if (currentPlayingSongName != null)
 
                 {
+                    MyApplication.CURRENT_PLAYING_SONG = currentPlayingSongName.equals("META_DATA_NULL_VALUE") ? "No data" : currentPlayingSongName;
                     if (currentPlayingSongName.equals("META_DATA_NULL_VALUE"))
                     {
                         currentPlayingSongName = metaDataPlaceholder;
@@ -616,6 +618,13 @@ public class LiveStreamingFragment extends Fragment implements ObserverListener
 
 
     @Override
+    public void onPause()
+    {
+        super.onPause();
+        ConnectionController.getInstance().removeObserver(this);
+    }
+
+    @Override
     public void onStop()
     {
         super.onStop();
@@ -702,9 +711,9 @@ public class LiveStreamingFragment extends Fragment implements ObserverListener
 
                 case R.id.share_imageView:
 
-                    // The share text comes from the song object given at creation, not the tweet
-                    // from session metadata. With no song, a snackbar is shown instead.
-                    tweet = currentSongObject != null ? AppUtils.normalizeTweet(currentSongObject.getTweetLocal()) : null;
+                    // The share text is the session's tweet, else the song object's given at
+                    // creation. With neither, a snackbar is shown instead.
+                    if (tweet == null && currentSongObject != null) tweet = AppUtils.normalizeTweet(currentSongObject.getTweetLocal());
 
                     if (tweet != null)
                     {

@@ -148,6 +148,7 @@ public class NewsDetailsFragment extends Fragment implements ObserverListener, H
                     txtBody = detail.getBody();
                     txtImg = AppUtils.getImageURL(MyApplication.OTHERS_DETAILS, detail.getImage_original());
                     if (txtImg != null) {
+                        imgNews.setVisibility(View.VISIBLE);
                         Picasso.get().load(txtImg).fit().priority(
                                 Picasso.Priority.HIGH).into(imgNews);
                     }

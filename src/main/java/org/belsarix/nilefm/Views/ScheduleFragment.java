@@ -272,7 +272,8 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
             });
         }
 
-        txtDay.setText(R.string.schedule_day_text_today);
+        // The label names the day selectedDay holds, which outlives the view.
+        adjustDate();
 
         prevDay.setOnClickListener(new View.OnClickListener() {
             @Override
