@@ -2,6 +2,7 @@ package org.belsarix.nilefm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,6 +13,8 @@ import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -57,6 +61,26 @@ final class AppRun {
             }
         }
         return streaming.get();
+    }
+
+    /** The armed alarms whose intent goes to the receiver. */
+    static List<ShadowAlarmManager.ScheduledAlarm> alarms(Class<?> receiver) {
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = new ArrayList<>();
+        AlarmManager manager = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+            Intent intent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+            if (intent != null && intent.getComponent() != null
+                    && receiver.getName().equals(intent.getComponent().getClassName())) {
+                alarms.add(alarm);
+            }
+        }
+        return alarms;
+    }
+
+    /** The first armed alarm whose intent goes to the receiver, or null. */
+    static ShadowAlarmManager.ScheduledAlarm alarm(Class<?> receiver) {
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms(receiver);
+        return alarms.isEmpty() ? null : alarms.get(0);
     }
 
     /** Idles the main looper in steps of 100 ms of its clock until the condition holds. */

@@ -142,10 +142,10 @@ public class MiniPlayerTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getString("setAlarms", "")
                 .contains("\"start\":\"" + next.get("start").getAsString() + "\""));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm refresh = updaterAlarm(alarms);
+        ShadowAlarmManager.ScheduledAlarm refresh = AppRun.alarm(MiniPlayerUpdater.class);
         assertEquals(start.toInstant().toEpochMilli(), refresh.getTriggerAtMs());
         alarms.fireAlarm(refresh);
-        AppRun.until(() -> updaterAlarm(alarms) != null, "the refresh to set the next alarm");
+        AppRun.until(() -> AppRun.alarm(MiniPlayerUpdater.class) != null, "the refresh to set the next alarm");
         assertEquals(presenters, text(main, R.id.mini_player_more_next_secondary_text));
         assertEquals(R.drawable.alarm_active, image(main, R.id.mini_player_more_next_alarm));
         main.findViewById(R.id.mini_player_more_next_alarm).performClick();
@@ -177,16 +177,6 @@ public class MiniPlayerTest {
     private static void waitFor(MediaControllerCompat session, int state) {
         AppRun.until(() -> session.getPlaybackState().getState() == state, "session state " + state);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ShadowAlarmManager.ScheduledAlarm updaterAlarm(ShadowAlarmManager alarms) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (alarm.operation != null && MiniPlayerUpdater.class.getName().equals(
-                    shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
-                return alarm;
-            }
-        }
-        return null;
     }
 
     private static JsonArray get(String path) throws Exception {

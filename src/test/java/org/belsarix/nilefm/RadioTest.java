@@ -258,14 +258,8 @@ public class RadioTest {
 
     /** The song refresh's pending alarm, which the host sets off at once when fire is set. */
     static ShadowAlarmManager.ScheduledAlarm songAlarm(boolean fire) {
-        ShadowAlarmManager alarms = shadowOf(app().getSystemService(AlarmManager.class));
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (alarm.operation != null && RequestTimerReceiver.class.getName().equals(
-                    shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
-                if (fire) alarms.fireAlarm(alarm);
-                return alarm;
-            }
-        }
-        return null;
+        ShadowAlarmManager.ScheduledAlarm alarm = AppRun.alarm(RequestTimerReceiver.class);
+        if (fire && alarm != null) shadowOf(app().getSystemService(AlarmManager.class)).fireAlarm(alarm);
+        return alarm;
     }
 }

@@ -191,11 +191,11 @@ public class ScheduleTest {
         File cached = new File(main.getCacheDir().getAbsolutePath() + "schedule" + LocalDate.now(ZoneId.systemDefault()));
         AppRun.until(cached::exists, "the day's schedule cached");
         ShadowAlarmManager alarms = shadowOf(app().getSystemService(AlarmManager.class));
-        alarms.fireAlarm(showRefresh(alarms));
+        alarms.fireAlarm(AppRun.alarm(CurrentShowReciver.class));
         long now = System.currentTimeMillis();
         long next = standIn(0).stream().mapToLong(ScheduleTest::instant).filter(start -> start >= now).min().getAsLong();
-        AppRun.until(() -> showRefresh(alarms) != null, "the next show refresh");
-        assertEquals(next - now, showRefresh(alarms).triggerAtTime - SystemClock.elapsedRealtime(), 5000);
+        AppRun.until(() -> AppRun.alarm(CurrentShowReciver.class) != null, "the next show refresh");
+        assertEquals(next - now, AppRun.alarm(CurrentShowReciver.class).triggerAtTime - SystemClock.elapsedRealtime(), 5000);
     }
 
     @Test
@@ -249,16 +249,6 @@ public class ScheduleTest {
         return main.findViewById(R.id.schedule_recycler_view);
     }
 
-    /** The armed alarm of CurrentShowReciver, the show refresh. */
-    private static ScheduledAlarm showRefresh(ShadowAlarmManager alarms) {
-        for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (CurrentShowReciver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
-                return alarm;
-            }
-        }
-        return null;
-    }
-
     /** The stand-in's schedule of the device's date, days on. */
     private static List<Schedule> standIn(int days) throws Exception {
         String date = LocalDate.now(ZoneId.systemDefault()).plusDays(days).toString();
@@ -305,17 +295,11 @@ public class ScheduleTest {
 
     /** The armed reminder: the alarm whose intent goes to AlarmBroadCastReceiver. */
     private static ScheduledAlarm reminder() {
-        List<ScheduledAlarm> reminders = reminders();
-        return reminders.isEmpty() ? null : reminders.get(0);
+        return AppRun.alarm(AlarmBroadCastReceiver.class);
     }
 
     private static List<ScheduledAlarm> reminders() {
-        List<ScheduledAlarm> reminders = new ArrayList<>();
-        for (ScheduledAlarm alarm : shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (AlarmBroadCastReceiver.class.getName().equals(intent.getComponent().getClassName())) reminders.add(alarm);
-        }
-        return reminders;
+        return AppRun.alarms(AlarmBroadCastReceiver.class);
     }
 
     /**

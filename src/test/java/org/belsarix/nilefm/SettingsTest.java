@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -38,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -65,19 +62,6 @@ public class SettingsTest {
             }
         }
         return false;
-    }
-
-    private static int showAlarms(Context context) {
-        int count = 0;
-        for (ShadowAlarmManager.ScheduledAlarm alarm
-                : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            Intent intent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
-            if (intent != null && intent.getComponent() != null
-                    && intent.getComponent().getClassName().equals(AlarmBroadCastReceiver.class.getName())) {
-                count++;
-            }
-        }
-        return count;
     }
 
     @Test
@@ -129,7 +113,7 @@ public class SettingsTest {
         // A second reminder has an alarm of its own.
         AppUtils.createAlarm(main, new Gson().fromJson(new Gson().toJson(show).replace("08:00", "10:00"), Schedule.class));
         assertNotNull(preferences.getString("setAlarms", null));
-        assertEquals(2, showAlarms(main));
+        assertEquals(2, AppRun.alarms(AlarmBroadCastReceiver.class).size());
 
         boolean[] told = new boolean[1];
         AlarmObserverListener observer = () -> told[0] = true;
@@ -139,7 +123,7 @@ public class SettingsTest {
             View clear = settings.findViewById(R.id.settings_button_clear);
             assertTrue(clear.isEnabled());
             clear.performClick();
-            assertEquals(0, showAlarms(main));
+            assertEquals(0, AppRun.alarms(AlarmBroadCastReceiver.class).size());
             assertNull(preferences.getString("setAlarms", null));
             assertTrue(told[0]);
             assertFalse(clear.isEnabled());
