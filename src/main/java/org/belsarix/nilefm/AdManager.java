@@ -13,7 +13,8 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
- * Holds at most one rewarded ad. A successful load replaces it, and a failed load clears it.
+ * Holds at most one rewarded ad. A successful load replaces it, and a failed load or a show clears
+ * it.
  */
 public class AdManager {
 
@@ -70,6 +71,8 @@ public class AdManager {
 
                 }
             });
+            // An ad shows once; the next show needs a new load.
+            mRewardedAd = null;
         } else {
             Log.d(TAG, "The rewarded ad wasn't ready yet.");
         }

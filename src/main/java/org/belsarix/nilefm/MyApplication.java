@@ -200,11 +200,12 @@ public class MyApplication extends Application {
         firebaseConfig.fetch(0).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                // Fetched values are activated only on success. The string is read either way, so
-                // a failed fetch falls back to previously activated values or to
-                // remote_config_defaults.
+                // Fetched values are activated only on success, and read again once active. The
+                // string is read either way, so a failed fetch falls back to previously activated
+                // values or to remote_config_defaults.
                 if (task.isSuccessful()) {
-                    firebaseConfig.activate();
+                    firebaseConfig.activate().addOnCompleteListener(activated ->
+                            AUDIO_URL = firebaseConfig.getString("nogoum_audio_stream_url"));
                 }
                 AUDIO_URL = firebaseConfig.getString("nogoum_audio_stream_url");
             }
@@ -305,7 +306,7 @@ public class MyApplication extends Application {
             SHOW_THUMBNAIL = "v4_show_thumbnail_tablet7";
             SHOW_IMAGES_OR_DETAILS = "v4_show_details_tablet7";
             PRESENTERS_THUMBNAILS = "v4_presetners_thumbnail_tablet7";
-            PRESENTERS = "v4_presenters_list_tablet10";
+            PRESENTERS = "v4_presenters_list_tablet7";
             PRESENTERS_SHOWS_THUMBNAILS = "v4_show_thumbnail_tablet7";
             PHOTO_GALLERY_GRID = "v4_photos_thumbnail_tablet7";
             SHOW_LIST = "v4_show_list_tablet7";

@@ -104,9 +104,11 @@ public class NewsDetailsActivity extends AppCompatActivity {
 
         NewsDetailsFragment fragment = new NewsDetailsFragment();
         fragment.setArguments(arguments);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.item_detail_container, fragment)
-                .commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.item_detail_container, fragment)
+                    .commit();
 
     }
 

@@ -99,10 +99,12 @@ public class PresenterDetailsActivity extends AppCompatActivity {
         PresenterDetailsFragment fragment = new PresenterDetailsFragment();
         fragment.setArguments(arguments);
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.item_detail_container, fragment)
-                .commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null)
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.item_detail_container, fragment)
+                    .commit();
 
     }
 

@@ -76,10 +76,12 @@ public class SearchResultsActivity extends AppCompatActivity {
         SearchResultsFragment fragment = new SearchResultsFragment();
         fragment.setArguments(arguments);
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.item_detail_container, fragment)
-                .commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null)
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.item_detail_container, fragment)
+                    .commit();
 
     }
 

@@ -101,10 +101,12 @@ public class ShowDetailsActivity extends AppCompatActivity {
         ShowDetailsFragment fragment = new ShowDetailsFragment();
         fragment.setArguments(arguments);
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.item_detail_container, fragment)
-                .commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null)
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.item_detail_container, fragment)
+                    .commit();
 
     }
 

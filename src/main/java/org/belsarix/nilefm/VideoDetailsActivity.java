@@ -99,8 +99,10 @@ public class VideoDetailsActivity extends AppCompatActivity {
 
         fragment.setArguments(arguments);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.item_detail_container, fragment)
-                .commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.item_detail_container, fragment)
+                    .commit();
     }
 
     @Override

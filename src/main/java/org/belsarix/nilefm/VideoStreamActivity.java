@@ -287,6 +287,7 @@ public class VideoStreamActivity extends AppCompatActivity implements Player.Eve
             loadProgress.setVisibility(View.GONE);
             // The controller panel is hidden once the stream is ready.
             slideDown(mediaController);
+            isUp = false;
         }
     }
 }

@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.belsarix.nilefm.Adapters.NewsAdapter;
 import org.belsarix.nilefm.Services.StreamingService;
 import org.belsarix.nilefm.Utils.MiniPlayer;
 import org.belsarix.nilefm.Views.ScheduleFragment;
@@ -116,7 +115,6 @@ final class AppRun {
         ReflectionHelpers.setStaticField(MiniPlayer.class, "mediaToken", null);
         ReflectionHelpers.setStaticField(MiniPlayer.class, "muted", false);
         ReflectionHelpers.setStaticField(MiniPlayer.class, "alarmSet", false);
-        ReflectionHelpers.setStaticField(NewsAdapter.class, "paggingcount", 1);
         ReflectionHelpers.setStaticField(ScheduleFragment.class, "selectedDay", 0);
         ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
         SettingsFragment.isActive = false;

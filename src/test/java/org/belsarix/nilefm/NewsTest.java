@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -35,6 +37,56 @@ public class NewsTest {
     }
 
     @Test
+    public void theNewsOpenedAgainLoadsItsSecondPage() {
+        MainActivity main = AppRun.start();
+        RecyclerView first = open(main);
+        scrollToSecondPage(first);
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.shows));
+        AppRun.until(() -> main.findViewById(R.id.news_recycler_view) == null, "the shows");
+        RecyclerView again = open(main);
+        scrollToSecondPage(again);
+        assertEquals("Weekend Brunch welcomes a surprise studio guest", title(again, 10));
+    }
+
+    @Test
+    public void aStoryThatCannotBeFetchedShowsItsTitleAndSaysSo() {
+        AppRun.start();
+        stubserver.StubServer.stop();
+        try {
+            // As a search result opens it: its id and title only.
+            Intent story = new Intent(RuntimeEnvironment.getApplication(), NewsDetailsActivity.class)
+                    .putExtra("id", "325").putExtra("title", "Layla Mansour hosts a charity concert in Zamalek");
+            NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, story).setup().get();
+            AppRun.until(() -> details.findViewById(R.id.news_details_progress_bar).getVisibility() == View.GONE,
+                    "the failed fetch");
+            assertEquals(View.VISIBLE, details.findViewById(R.id.news_details_content).getVisibility());
+            assertEquals("Layla Mansour hosts a charity concert in Zamalek",
+                    ((TextView) details.findViewById(R.id.title_news_text)).getText().toString());
+            assertEquals("something went wrong please try again later", ShadowToast.getTextOfLatestToast());
+        } finally {
+            stubserver.StubServer.start();
+        }
+    }
+
+    private static RecyclerView open(MainActivity main) {
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.news));
+        AppRun.until(() -> main.findViewById(R.id.news_recycler_view) != null
+                && ((RecyclerView) main.findViewById(R.id.news_recycler_view)).getAdapter() != null, "the first page");
+        return main.findViewById(R.id.news_recycler_view);
+    }
+
+    /** Scrolled to its end, the list asks for the next page and appends it. */
+    private static void scrollToSecondPage(RecyclerView news) {
+        AppRun.until(() -> {
+            if (news.getAdapter().getItemCount() == 21) return true;
+            news.scrollBy(0, 2000);
+            return false;
+        }, "the second page");
+    }
+
+    @Test
     public void pagesFilterAndAStoryShared() {
         MainActivity main = AppRun.start();
         NavigationView drawer = main.findViewById(R.id.nav_view);
@@ -46,12 +98,7 @@ public class NewsTest {
         assertEquals(11, news.getAdapter().getItemCount());
         assertEquals("Layla Mansour hosts a charity concert in Zamalek", title(news, 0));
 
-        // Scrolled to its end, the list asks for the next page and appends it.
-        AppRun.until(() -> {
-            if (news.getAdapter().getItemCount() == 21) return true;
-            news.scrollBy(0, 2000);
-            return false;
-        }, "the second page");
+        scrollToSecondPage(news);
         assertEquals("Weekend Brunch welcomes a surprise studio guest", title(news, 10));
         // Rows 0, 4 and 8 carry an ad view.
         for (int i = 0; i <= 8; i++) {

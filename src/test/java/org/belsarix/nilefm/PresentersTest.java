@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.belsarix.nilefm.Adapters.PresenterShowsAdapter;
 import org.belsarix.nilefm.Adapters.PresentersAdapter;
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,20 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PresentersTest {
+
+    @Test
+    public void aListLeftWhileLoadingLoadsOnReturn() {
+        MainActivity main = AppRun.start();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.presenters));
+        // The section starts loading; the user leaves the app before the answer and comes back.
+        main.getSupportFragmentManager().executePendingTransactions();
+        AppRun.mainActivity.pause().stop();
+        AppRun.mainActivity.restart().start().resume();
+        RecyclerView list = main.findViewById(R.id.presenters_recycler_view);
+        AppRun.until(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE, "the presenters");
+        assertEquals(7, list.getAdapter().getItemCount());
+    }
 
     @Test
     public void presentersListFiltersAndOpensAPresenterWithTheirShows() {

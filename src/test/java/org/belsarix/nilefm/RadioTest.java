@@ -17,9 +17,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -27,8 +30,12 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.material.navigation.NavigationView;
+
+import java.util.List;
 
 
+import org.belsarix.nilefm.Modules.ExtremePlayer;
 import org.belsarix.nilefm.Services.RequestTimerReceiver;
 import org.belsarix.nilefm.Services.StreamingService;
 import org.belsarix.nilefm.Utils.NotificationDeletedReceiver;
@@ -39,7 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -174,6 +184,45 @@ public class RadioTest {
         send(session, StreamingService.MUTE_STREAM, null);
         assertFalse(mutedAfter(session, false, StreamingService.MUTE_STREAM));
         assertFalse(mutedAfter(session, true, StreamingService.UN_MUTE_STREAM));
+    }
+
+    @Test
+    public void aMuteBeforeAnySongMutes() {
+        MediaControllerCompat session = playingService();
+        assertTrue(mutedAfter(session, false, StreamingService.MUTE_STREAM));
+    }
+
+    @Test
+    public void aPositionJumpWithoutAMobileRadioPlaysOnOverWifi() {
+        MediaControllerCompat session = playingService();
+        AppRun.until(() -> streamPlays(), "the stand-in's stream to play");
+        ShadowConnectivityManager network = shadowOf(app().getSystemService(ConnectivityManager.class));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ExtremePlayer player = ReflectionHelpers.getStaticField(StreamingService.class, "player");
+        player.onPositionDiscontinuity(Player.DISCONTINUITY_REASON_AUTO_TRANSITION);
+        AppRun.until(() -> streamPlays(), "the stream to play on");
+        assertEquals(STATE_PLAYING, session.getPlaybackState().getState());
+    }
+
+    @Test
+    public void controllerCallbacksDoNotPileUpAcrossStops() {
+        MainActivity main = AppRun.start();
+        AppRun.until(() -> streamPlays(), "the stand-in's stream to play");
+        List<?> controllers = ReflectionHelpers.getField(Shadow.extract(
+                ((MediaSessionCompat) ReflectionHelpers.getField(AppRun.streamingService(), "mediaSession")).getMediaSession()), "listeners");
+        int watching = controllers.size();
+        for (int i = 0; i < 2; i++) {
+            AppRun.mainActivity.pause().stop();
+            AppRun.mainActivity.restart().start().resume();
+        }
+        assertEquals(watching, controllers.size());
+        // The live screen's view goes when another section takes its place.
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.shows));
+        AppRun.until(() -> main.findViewById(R.id.currently_playing_textView) == null, "the shows");
+        assertEquals(watching - 1, controllers.size());
     }
 
     @Test

@@ -44,6 +44,7 @@ import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import org.belsarix.nilefm.Adapters.ScheduleAdapter;
+import org.belsarix.nilefm.Models.PresenterOfShow;
 import org.belsarix.nilefm.Models.Schedule;
 import org.belsarix.nilefm.Services.AlarmBroadCastReceiver;
 import org.belsarix.nilefm.Services.AlarmJobIntentService;
@@ -188,7 +189,7 @@ public class ScheduleTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         MainActivity main = AppRun.start();
         openSchedule(main);
-        File cached = new File(main.getCacheDir().getAbsolutePath() + "schedule" + LocalDate.now(ZoneId.systemDefault()));
+        File cached = new File(main.getCacheDir().getAbsolutePath() + "/schedule" + LocalDate.now(ZoneId.systemDefault()));
         AppRun.until(cached::exists, "the day's schedule cached");
         ShadowAlarmManager alarms = shadowOf(app().getSystemService(AlarmManager.class));
         alarms.fireAlarm(AppRun.alarm(CurrentShowReciver.class));
@@ -196,6 +197,37 @@ public class ScheduleTest {
         long next = standIn(0).stream().mapToLong(ScheduleTest::instant).filter(start -> start >= now).min().getAsLong();
         AppRun.until(() -> AppRun.alarm(CurrentShowReciver.class) != null, "the next show refresh");
         assertEquals(next - now, AppRun.alarm(CurrentShowReciver.class).triggerAtTime - SystemClock.elapsedRealtime(), 5000);
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void presenterNamesGoToTheirOwnShow() throws Exception {
+        stubserver.StubServer.start();
+        Schedule mornings = GSON.fromJson("{\"id\":\"101\",\"show_logo_original\":\"\"}", Schedule.class);
+        Schedule midday = GSON.fromJson("{\"id\":\"102\",\"show_logo_original\":\"\"}", Schedule.class);
+        List<Schedule> day = new ArrayList<>(List.of(mornings, midday));
+        ScheduleAdapter adapter = new ScheduleAdapter(app(), day, GSON);
+        RecyclerView.Adapter rows = adapter;
+        RecyclerView parent = new RecyclerView(app());
+        parent.setLayoutManager(new LinearLayoutManager(app()));
+
+        // A row bound to Cairo Mornings is rebound to The Midday Mix, cached from an earlier visit,
+        // before the Mornings' names arrive: the row keeps the Midday names.
+        java.nio.file.Files.write(cached("102").toPath(), presenters("102").getBytes(StandardCharsets.UTF_8));
+        RecyclerView.ViewHolder row = rows.createViewHolder(parent, rows.getItemViewType(0));
+        rows.bindViewHolder(row, 0);
+        rows.bindViewHolder(row, 1);
+        String middayNames = text(row);
+        assertFalse(middayNames.isEmpty());
+        AppRun.until(() -> cached("101").exists(), "the Mornings' names");
+        assertEquals(middayNames, text(row));
+
+        // The filtered list puts The Midday Mix first: its names are cached under its own id.
+        cached("102").delete();
+        adapter.animateTo(new ArrayList<>(List.of(midday)));
+        rows.bindViewHolder(rows.createViewHolder(parent, rows.getItemViewType(0)), 0);
+        AppRun.until(() -> cached("102").length() > 0, "the Midday names cached");
+        assertEquals(names(presenters("102")), names(new String(java.nio.file.Files.readAllBytes(cached("102").toPath()), StandardCharsets.UTF_8)));
     }
 
     @Test
@@ -352,6 +384,29 @@ public class ScheduleTest {
     private static Schedule show(String date, String start) {
         return GSON.fromJson("{\"id\":\"105\",\"title\":\"Desert Beats\",\"date\":\"" + date
                 + "\",\"start\":\"" + start + "\",\"show_logo_original\":\"\"}", Schedule.class);
+    }
+
+    /** The file the schedule caches a show's presenters in. */
+    private static File cached(String showId) {
+        return new File(app().getCacheDir(), "showP" + showId);
+    }
+
+    /** The stand-in's presenters of the show, as JSON. */
+    private static String presenters(String showId) throws Exception {
+        URL url = new URL("https://api.service.example/feeds/json/v3/shows/" + showId + "/presenters");
+        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            List<PresenterOfShow> list = GSON.fromJson(in, new TypeToken<ArrayList<PresenterOfShow>>() { }.getType());
+            return GSON.toJson(list);
+        }
+    }
+
+    private static List<String> names(String json) {
+        List<PresenterOfShow> list = GSON.fromJson(json, new TypeToken<ArrayList<PresenterOfShow>>() { }.getType());
+        return list.stream().map(PresenterOfShow::getPresenterName).collect(Collectors.toList());
+    }
+
+    private static String text(RecyclerView.ViewHolder row) {
+        return ((TextView) row.itemView.findViewById(R.id.schedule_row_show_presenter)).getText().toString();
     }
 
     /** The time a schedule row shows for the show, bound in the device's current zone. */

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -92,6 +93,20 @@ public class SearchTest {
         // Nothing matches: an empty list (the footer alone) and no spinner.
         RecyclerView none = search(main, "no such words");
         assertEquals(1, none.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecreatedResultsScreenShowsOneList() {
+        MainActivity main = AppRun.start();
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery("layla", true);
+        ActivityController<SearchResultsActivity> results =
+                Robolectric.buildActivity(SearchResultsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        results.recreate();
+        assertEquals(1, results.get().getSupportFragmentManager().getFragments().size());
+        RecyclerView list = results.get().findViewById(R.id.search_result_recycler_view);
+        AppRun.until(() -> list.getAdapter() != null, "the results");
+        assertEquals(6, list.getAdapter().getItemCount());
     }
 
     @Test

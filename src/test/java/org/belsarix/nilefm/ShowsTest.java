@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowsTest {
@@ -69,6 +70,20 @@ public class ShowsTest {
         RecyclerView presenterShows = presenterDetails.findViewById(R.id.presenter_shows_list);
         AppRun.until(() -> presenterShows.getAdapter() != null, "the presenter's shows");
         assertEquals(2, presenterShows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aShowOpenedByIdFetchesItsDetailsAndARecreatedScreenShowsThemOnce() {
+        AppRun.start();
+        // As a search result opens it: its id and title only.
+        Intent show = new Intent(RuntimeEnvironment.getApplication(), ShowDetailsActivity.class)
+                .putExtra("id", "102").putExtra("title", "The Midday Mix");
+        ActivityController<ShowDetailsActivity> screen = Robolectric.buildActivity(ShowDetailsActivity.class, show).setup();
+        AppRun.until(() -> text(screen.get(), R.id.show_description_text).startsWith("Non-stop hits"), "the fetched details");
+
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+        AppRun.until(() -> text(screen.get(), R.id.show_description_text).startsWith("Non-stop hits"), "the details again");
     }
 
     @Test

@@ -18,10 +18,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAlbumsTest {
 
+
+    @Test
+    public void aRecreatedAlbumScreenShowsOneList() {
+        MainActivity main = AppRun.start();
+        Intent album = new Intent(main, VideoDetailsActivity.class)
+                .putExtra(main.getString(R.string.video_album_extra_id), "402")
+                .putExtra(main.getString(R.string.video_album_extra_title), "Album");
+        ActivityController<VideoDetailsActivity> details = Robolectric.buildActivity(VideoDetailsActivity.class, album).setup();
+        details.recreate();
+        assertEquals(1, details.get().getSupportFragmentManager().getFragments().size());
+        RecyclerView videos = details.get().findViewById(R.id.videos_list_layout);
+        AppRun.until(() -> videos.getAdapter() != null, "the album's videos");
+        assertEquals(4, videos.getAdapter().getItemCount());
+    }
 
     @Test
     public void albumsListFilterAndOpenAVideo() {

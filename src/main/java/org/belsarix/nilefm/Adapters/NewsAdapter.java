@@ -67,10 +67,11 @@ public class NewsAdapter extends FilterableAdapter<NewsAdapter.ViewHolder, News>
     private static final int TYPE_AD_7th = 4;
     private static final int TYPE_AD_12th = 5;
     /**
-     * Static, so both counters are shared by every NewsAdapter for the life of the process.
+     * Static, so the tap counter is shared by every NewsAdapter for the life of the process. The
+     * page counter belongs to this adapter's list.
      */
     static int clickCount = 0;
-    static int paggingcount = 1;
+    int paggingcount = 1;
     private final Activity context;
     MyScrollInterface myScrollInterface;
     int currPos = 0;
@@ -168,7 +169,7 @@ public class NewsAdapter extends FilterableAdapter<NewsAdapter.ViewHolder, News>
             return;
         }
         // Asks for the next page when the row five before the end of the first batch binds, e.g.
-        // basicSize 20 triggers at position 15. Pages "1" to "4" at most, shared across adapters.
+        // basicSize 20 triggers at position 15. Pages "1" to "4" at most for this adapter.
         // myScrollInterface must be set first.
         if (position == (basicSize - 5) && paggingcount < 5) {
             myScrollInterface.onScrolled(String.valueOf(paggingcount));
@@ -260,7 +261,7 @@ public class NewsAdapter extends FilterableAdapter<NewsAdapter.ViewHolder, News>
             setDetailView(currentItem, finalImgStylesURL);
         }
         count++;
-        holder.container.setSelected(selectedRow == position);
+        holder.container.setSelected(isTablet && selectedRow == position);
     }
 
 
@@ -268,7 +269,7 @@ public class NewsAdapter extends FilterableAdapter<NewsAdapter.ViewHolder, News>
     @Override
     public void onViewDetachedFromWindow(ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        if (holder.getItemViewType() == TYPE_ITEM) {
+        if (holder.getItemViewType() != TYPE_FOOTER) {
             holder.container.clearAnimation();
         }
     }
@@ -358,8 +359,8 @@ public class NewsAdapter extends FilterableAdapter<NewsAdapter.ViewHolder, News>
 
     private int dpToPx(int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // Uses the horizontal dpi against 160, e.g. xdpi 320 turns 2 dp into 4 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Uses the density dpi against 160, e.g. densityDpi 320 turns 2 dp into 4 px.
+        int px = Math.round(dp * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
         return px;
     }
 

@@ -210,7 +210,7 @@ public class PresentersAdapter extends FilterableAdapter<PresentersAdapter.ViewH
         count++;
 
         // Holders are recycled, so the selected state is set on every bind, not only on click.
-        holder.container.setSelected(selectedRow == position);
+        holder.container.setSelected(isTablet && selectedRow == position);
     }
 
     @Override
@@ -293,9 +293,9 @@ public class PresentersAdapter extends FilterableAdapter<PresentersAdapter.ViewH
      */
     private int dpToPx(int size) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // Scales by the screen's physical horizontal dpi against DENSITY_DEFAULT (160), not by the
-        // density bucket. For example, size 2 on a 320 xdpi screen gives round(2 × 2.0) = 4 px.
-        return Math.round(size * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Scales by the screen's density dpi against DENSITY_DEFAULT (160). For example, size 2 on a
+        // 320 dpi screen gives round(2 × 2.0) = 4 px.
+        return Math.round(size * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**

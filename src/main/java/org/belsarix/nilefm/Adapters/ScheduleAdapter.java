@@ -204,11 +204,13 @@ public class ScheduleAdapter extends FilterableAdapter<ScheduleAdapter.ViewHolde
      * Cached presenter names are read from a file per show id. On a cache miss the text is cleared
      * and the names are fetched from the API.
      */
-    private void getPresenters(final ViewHolder holder, Schedule singleItem, final int position) {
+    private void getPresenters(final ViewHolder holder, final Schedule singleItem, final int position) {
         id = singleItem.getId();
         showsIds.add(id);
+        // The row now shows this show; an answer for an earlier show of a recycled row is dropped.
+        holder.showPresenter.setTag(id);
 
-        String path = context.getCacheDir().getAbsolutePath() + "showP" + id;
+        String path = context.getCacheDir().getAbsolutePath() + "/showP" + id;
         final CacheFile cacheFilesMap = new CacheFile(path, 2048);
 
         // The buffer opens when binding row 0 and closes when binding row size - 1.
@@ -228,14 +230,15 @@ public class ScheduleAdapter extends FilterableAdapter<ScheduleAdapter.ViewHolde
                         // Only non-empty responses are cached and shown. Empty responses, failures
                         // and exceptions leave the text empty, and the next bind will fetch again.
                         if (response != null && response.size() != 0) {
-                            String path = context.getCacheDir().getAbsolutePath() + "showP" + showsIds.get(position);
+                            String path = context.getCacheDir().getAbsolutePath() + "/showP" + singleItem.getId();
                             CacheFile cacheFilesMap = new CacheFile(path, 2048);
 
                             cacheFilesMap.createBuffer();
                             cacheFilesMap.saveFile(gson.toJson(response));
 
                             String presenterList = getPresentersString(response);
-                            holder.showPresenter.setText(presenterList);
+                            if (singleItem.getId().equals(holder.showPresenter.getTag()))
+                                holder.showPresenter.setText(presenterList);
 
                             cacheFilesMap.closeBuffer();
                         }

@@ -89,7 +89,8 @@ public class SearchAdapter extends FilterableAdapter<SearchAdapter.ViewHolder, S
         holder.title.setTypeface(myFont);
         holder.title.setText(singleItem.getTitleLocal());
 
-        if (position == getItemCount() - 1) {
+        // The footer takes the last index, so the last result is the one before it.
+        if (position == getItemCount() - 2) {
             holder.separator.setVisibility(View.GONE);
         } else {
             holder.separator.setVisibility(View.VISIBLE);
@@ -143,7 +144,7 @@ public class SearchAdapter extends FilterableAdapter<SearchAdapter.ViewHolder, S
         }
         count++;
         // selectedRow starts at 0, so on tablets the first row shows as selected before any tap.
-        holder.searchResultContainer.setSelected(selectedRow == position);
+        holder.searchResultContainer.setSelected(isTablet && selectedRow == position);
 
     }
 

@@ -183,7 +183,7 @@ public class ShowsAdapter extends FilterableAdapter<ShowsAdapter.ViewHolder, Sho
         count++;
         // Rows are recycled, so the selected state is reset on every bind rather than only on a
         // tap.
-        holder.container.setSelected(selectedRow == position);
+        holder.container.setSelected(isTablet && selectedRow == position);
 
     }
 

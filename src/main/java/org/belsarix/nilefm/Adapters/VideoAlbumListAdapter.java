@@ -218,7 +218,7 @@ public class VideoAlbumListAdapter extends FilterableAdapter<VideoAlbumListAdapt
         }
 
         count++;
-        holder.container.setSelected(selectedRow == position);
+        holder.container.setSelected(isTablet && selectedRow == position);
 
     }
 
@@ -276,8 +276,8 @@ public class VideoAlbumListAdapter extends FilterableAdapter<VideoAlbumListAdapt
     @Override
     public void onViewDetachedFromWindow(ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        // Only plain item rows have their animation cleared here.
-        if (holder.getItemViewType() == TYPE_ITEM) {
+        // Item and ad rows animate in; the footer has no container.
+        if (holder.getItemViewType() != TYPE_FOOTER) {
             holder.container.clearAnimation();
         }
     }
@@ -326,9 +326,9 @@ public class VideoAlbumListAdapter extends FilterableAdapter<VideoAlbumListAdapt
 
 
     private int dpToPx(int dp) {
-        // This scales by the display's horizontal dpi over DENSITY_DEFAULT (160). For example,
-        // xdpi 320 turns 2 dp into 4 px.
-        float density = context.getResources().getDisplayMetrics().xdpi;
+        // This scales by the display's density dpi over DENSITY_DEFAULT (160). For example,
+        // densityDpi 320 turns 2 dp into 4 px.
+        float density = context.getResources().getDisplayMetrics().densityDpi;
         return Math.round((float) dp * (density / DisplayMetrics.DENSITY_DEFAULT));
     }
 

@@ -122,12 +122,12 @@ public class ExtremePlayer implements Player.EventListener{
 
     // Resumes playback when mobile or wifi is connected, otherwise stops it and tells the user.
     private void connection(){
-        if(connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED){
+        if(state(0) == NetworkInfo.State.CONNECTED || state(1) == NetworkInfo.State.CONNECTED){
             if(!isPlaying) {
                 start();
                 isPlaying = true;
             }
-        }else if(connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING){
+        }else if(state(0) == NetworkInfo.State.CONNECTING || state(1) == NetworkInfo.State.CONNECTING){
             // Only warns when playing, so repeated failures after stopping do not repeat the
             // message.
             if(isPlaying){
@@ -144,12 +144,18 @@ public class ExtremePlayer implements Player.EventListener{
         }
     }
 
+    // A device without the radio of that type has no info for it, which counts as disconnected.
+    private NetworkInfo.State state(int type){
+        NetworkInfo info = connectivityManager.getNetworkInfo(type);
+        return info == null ? NetworkInfo.State.DISCONNECTED : info.getState();
+    }
+
     @Override
     public void onPositionDiscontinuity(int reason) {
         // ExoPlayer 2.14 also reports this player's own prepare() (in stop() and below) as a
         // discontinuity, REASON_REMOVE, which older versions did not; answering it would prepare
-        // and restart the stream again and again.
-        if (reason == Player.DISCONTINUITY_REASON_REMOVE) return;
+        // and restart the stream again and again. A stopped stream stays stopped.
+        if (reason == Player.DISCONTINUITY_REASON_REMOVE || !isPlaying) return;
         // Clearing the flag lets connection() restart playback, and a missing player is built by
         // init() first.
         isPlaying = false;

@@ -157,6 +157,7 @@ public class StreamingService extends Service {
         notificationManager.cancel(NOTIFICATION_ID);
         stopForeground(true);
         audioStateManager.abandonAudioFocusRequest();
+        mediaSession.release();
         stopSelf();
     }
 
@@ -252,7 +253,7 @@ public class StreamingService extends Service {
                         case MUTE_STREAM:
                             MediaControllerCompat mediaController = mediaSession.getController();
                             MediaMetadataCompat verifyMute = mediaController.getMetadata();
-                            String isMute = verifyMute.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
+                            String isMute = verifyMute == null ? null : verifyMute.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
                             if (isMute != null && isMute.equals("YES"))
                                 return;
                             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
@@ -261,7 +262,7 @@ public class StreamingService extends Service {
                         case UN_MUTE_STREAM:
                             MediaControllerCompat controller = mediaSession.getController();
                             MediaMetadataCompat verifyUnMute = controller.getMetadata();
-                            String isUnmute = verifyUnMute.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
+                            String isUnmute = verifyUnMute == null ? null : verifyUnMute.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
                             // Unmute acts only after a stored "YES". With no flag stored yet, or
                             // "NO", nothing changes.
                             if (isUnmute == null || isUnmute.equals("NO")) return;
@@ -328,6 +329,7 @@ public class StreamingService extends Service {
             builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI));
             builder.putString(MediaMetadataCompat.METADATA_KEY_ART_URI, metadata.getString(MediaMetadataCompat.METADATA_KEY_ART_URI));
             builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
+            builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, metadata.getBitmap(MediaMetadataCompat.METADATA_KEY_ART));
         }
     }
 

@@ -91,7 +91,7 @@ public class AppUtils {
         Date currentTime = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         String formattedDate = df.format(currentTime);
-        CacheFile cacheFile = CacheFile.getInstance(context.getCacheDir().getAbsolutePath() + "schedule"+ formattedDate,(int)(1024 * 8));
+        CacheFile cacheFile = CacheFile.getInstance(context.getCacheDir().getAbsolutePath() + "/schedule"+ formattedDate,(int)(1024 * 8));
         cacheFile.createBuffer();
         String cachedLoaded = cacheFile.loadFile();
         cacheFile.closeBuffer();
@@ -175,7 +175,7 @@ public class AppUtils {
      */
     public static double getDuration(long start,long end){
         long milliseconds = end - start;
-        return Double.parseDouble(String.format("%d.%d",TimeUnit.MILLISECONDS.toMinutes(milliseconds),
+        return Double.parseDouble(String.format(Locale.ENGLISH, "%d.%d",TimeUnit.MILLISECONDS.toMinutes(milliseconds),
                 TimeUnit.MILLISECONDS.toSeconds(milliseconds) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliseconds))));
     }

@@ -9,6 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.belsarix.nilefm.Interfaces.CacheInterfcae;
@@ -49,24 +50,25 @@ public class CacheFile {
     }
 
     /**
-     * Each call starts its own single-thread executor and overwrites the whole file, the one this
-     * instance pointed at when called, even if getInstance retargets it before the write runs.
+     * Each call starts its own single-thread executor, ended once its write is done, and overwrites
+     * the whole file, the one this instance pointed at when called, even if getInstance retargets
+     * it before the write runs.
      */
     public void saveFile(final String response){
         final String filePath = this.filePath;
         final int bufferSize = this.bufferSize;
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new Runnable() {
             @Override
             public void run() {
-                try {
-                    BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(filePath),bufferSize);
+                try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(filePath),bufferSize)) {
                     bufferedWriter.write(response);
-                    bufferedWriter.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -104,6 +106,7 @@ public class CacheFile {
             return in.readLine();
         }catch(IOException e){
             try {
+                closeBuffer();
                 in = new BufferedReader(new FileReader(filePath), bufferSize);
                 return in.readLine();
             } catch (Exception e1) {
@@ -152,10 +155,8 @@ public class CacheFile {
         protected String doInBackground(Void[] params) {
             // Stays "" when reading fails, which onPostExecute reports as null.
             String responseCache = "";
-            try {
-                BufferedReader in = new BufferedReader(new FileReader(filePath),bufferSize);
+            try (BufferedReader in = new BufferedReader(new FileReader(filePath),bufferSize)) {
                 responseCache = in.readLine();
-                in.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -77,6 +77,7 @@ public class MiniPlayer implements AlarmObserverListener, ObserverListener {
     private Activity activity;
 
     private MediaControllerCompat mediaController;
+    private MediaControllerCompat.Callback callback;
 
     private LinearLayout miniPlayerComponent;
 
@@ -215,6 +216,8 @@ public class MiniPlayer implements AlarmObserverListener, ObserverListener {
 
             MiniPlayerVolumeReciver.setVolumeChangedListener(volumeChangedListener);
 
+            // The earlier Activity's controller stops reporting; this one takes over.
+            if (mediaController != null) mediaController.unregisterCallback(callback);
             mediaController = new MediaControllerCompat(activity, mediaToken);
 
             updateComponentsReferences(activity);
@@ -226,7 +229,7 @@ public class MiniPlayer implements AlarmObserverListener, ObserverListener {
             MediaMetadataCompat mediaMetadataCompat = mediaController.getMetadata();
             updateMetaData(mediaMetadataCompat);
 
-            MediaControllerCompat.Callback callback = new MediaControllerCompat.Callback() {
+            callback = new MediaControllerCompat.Callback() {
                 @Override
                 public void onPlaybackStateChanged(PlaybackStateCompat state) {
                     adjustButton();
@@ -238,7 +241,7 @@ public class MiniPlayer implements AlarmObserverListener, ObserverListener {
                 }
             };
 
-            // Each call builds a new controller, and this callback belongs to that controller.
+            // Each call builds a new controller, and this callback belongs to that controller only.
             mediaController.registerCallback(callback);
 
             playButton.setOnClickListener(new View.OnClickListener() {
@@ -862,16 +865,21 @@ public class MiniPlayer implements AlarmObserverListener, ObserverListener {
         if (activity == null) return;
 
         // One cache entry per date. Once a date is cached, the file is used and the API is not
-        // called again for that date.
-        final String fileName = activity.getCacheDir().getAbsolutePath() + "schedule" + date;
+        // called again for that date, unless the file cannot be read.
+        final String fileName = activity.getCacheDir().getAbsolutePath() + "/schedule" + date;
         CacheFile cacheFile = CacheFile.getInstance(fileName, 8192);
         cacheFile.createBuffer();
         String scheduleString = cacheFile.loadFile();
         cacheFile.closeBuffer();
 
-        if (scheduleString != null) {
+        ArrayList<Schedule> scheduleList = null;
+        try {
             Type type = new TypeToken<ArrayList<Schedule>>() {}.getType();
-            ArrayList<Schedule> scheduleList = gson.fromJson(scheduleString, type);
+            scheduleList = gson.fromJson(scheduleString, type);
+        } catch (Exception e) {
+            // An unreadable cache is fetched again below.
+        }
+        if (scheduleList != null) {
             viewShows(scheduleList);
         } else {
             APIController.getSchedule(date, new CancellableNetworkResponse<ArrayList<Schedule>>() {
@@ -953,8 +961,8 @@ public class MiniPlayer implements AlarmObserverListener, ObserverListener {
         // the alarm icon goes inactive.
         if (!shownFollowingShow) {
             nextShowTitle.setText(R.string.mini_player_more_next_main_text_dummy);
-            nextShowTime.setText(R.string.mini_player_more_next_secondary_text_dummy);
-            nextShowSecondaryTitle.setText(R.string.mini_player_more_next_time_dummy);
+            nextShowTime.setText(R.string.mini_player_more_next_time_dummy);
+            nextShowSecondaryTitle.setText(R.string.mini_player_more_next_secondary_text_dummy);
             nextShowImage.setImageResource(R.drawable.logo);
 
             nextShow = null;
@@ -1028,7 +1036,7 @@ public class MiniPlayer implements AlarmObserverListener, ObserverListener {
 
         final ArrayList<PresenterOfShow> presenters;
         final String id = schedule.getId();
-        final String fileName = activity.getCacheDir().getAbsolutePath() + "showP" + id;
+        final String fileName = activity.getCacheDir().getAbsolutePath() + "/showP" + id;
 
         CacheFile cacheFile = CacheFile.getInstance(fileName, 2048);
         cacheFile.createBuffer();

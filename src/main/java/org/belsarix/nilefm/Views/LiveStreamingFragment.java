@@ -147,6 +147,7 @@ public class LiveStreamingFragment extends Fragment implements ObserverListener
 
     public static boolean flag = true;
     private MediaControllerCompat mediaController;
+    private MediaControllerCompat.Callback controllerCallback;
     private ComponentName twitterAppName;
     static String current_song = "";
     /**
@@ -407,6 +408,8 @@ public class LiveStreamingFragment extends Fragment implements ObserverListener
         // A null token leaves mediaController as it was. A constructor failure is only logged, and
         // no callback is registered.
         if (token == null) return;
+        // The earlier controller's callback goes, so one callback follows the session.
+        if (mediaController != null) mediaController.unregisterCallback(controllerCallback);
         try
         {
             mediaController = new MediaControllerCompat(activity, token);
@@ -417,7 +420,7 @@ public class LiveStreamingFragment extends Fragment implements ObserverListener
             return;
         }
 
-        mediaController.registerCallback(new MediaControllerCompat.Callback()
+        mediaController.registerCallback(controllerCallback = new MediaControllerCompat.Callback()
         {
             @Override
             public void onPlaybackStateChanged(PlaybackStateCompat playbackState)
@@ -628,6 +631,16 @@ public class LiveStreamingFragment extends Fragment implements ObserverListener
     public void onStop()
     {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // The callbacks update this view; onStart registers them again for a new one.
+        if (mediaController != null) mediaController.unregisterCallback(controllerCallback);
+        if (VolumeChangeReceiver.volumeChangedListener == volumeChangedListener)
+            VolumeChangeReceiver.setVolumeChangedListener(null);
     }
 
     private void displayCallAlert()

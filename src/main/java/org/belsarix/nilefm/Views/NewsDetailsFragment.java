@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -131,7 +132,7 @@ public class NewsDetailsFragment extends Fragment implements ObserverListener, H
         }
 
         // Any missing piece triggers a full fetch. Content stays hidden behind the progress bar
-        // until success; on failure or exception nothing changes and the bar stays visible.
+        // until success; on failure or exception the title shows, with a message.
         if (txtDate == null || txtImg == null || txtBody == null) {
             newsDetailsProgressBar.setVisibility(View.VISIBLE);
             newsDetailsContent.setVisibility(View.GONE);
@@ -181,12 +182,14 @@ public class NewsDetailsFragment extends Fragment implements ObserverListener, H
 
                 @Override
                 public void failure(Throwable error) {
-
+                    newsDetailsProgressBar.setVisibility(View.GONE);
+                    newsDetailsContent.setVisibility(View.VISIBLE);
+                    Toast.makeText(newsDetailsContent.getContext(), "something went wrong please try again later", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void exception(Exception e) {
-
+                    failure(e);
                 }
             });
         }
@@ -264,8 +267,7 @@ public class NewsDetailsFragment extends Fragment implements ObserverListener, H
             // instance that the TextView holds.
             mDrawable = (LevelListDrawable) args[1];
             Log.d("DATA", "doInBackground " + source);
-            try {
-                InputStream is = new URL(source).openStream();
+            try (InputStream is = new URL(source).openStream()) {
                 return BitmapFactory.decodeStream(is);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

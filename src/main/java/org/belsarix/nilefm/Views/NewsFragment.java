@@ -84,6 +84,7 @@ public class NewsFragment extends Fragment implements ObserverListener {
 
     // News filter variables
     EditText editText;
+    TextWatcher filterWatcher;
     RelativeLayout masterView, filterView;
     ImageView funnel, closeButton, backButton;
     TitleTextView tabletTitle;
@@ -139,6 +140,14 @@ public class NewsFragment extends Fragment implements ObserverListener {
             toolbar.setTitle(s);
         }
         ConnectionController.getInstance().registerObserver(this);
+        // A load that onPause cancelled starts again.
+        if (adapterList.isEmpty() && callsList.isEmpty()) popoulateList();
+    }
+
+    /** The filter field belongs to the activity's action bar and outlives this view. */
+    @Override public void onDestroyView() {
+        super.onDestroyView();
+        if (filterWatcher != null) editText.removeTextChangedListener(filterWatcher);
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -241,7 +250,7 @@ public class NewsFragment extends Fragment implements ObserverListener {
         if(MainActivity.isTablet) {
             // The tablet filter. Phones filter through onQueryTextChange instead. The list is
             // passed to both animateTo and setList here.
-            editText.addTextChangedListener(new TextWatcher() {
+            editText.addTextChangedListener(filterWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }

@@ -92,6 +92,7 @@ public class PresentersFragment extends Fragment implements ObserverListener {
     ImageView funnel, closeButton, backButton;
     TitleTextView searchText, tabletTitle;
     EditText editText;
+    TextWatcher filterWatcher;
     RelativeLayout filterView, masterView;
     View separator;
 
@@ -109,6 +110,8 @@ public class PresentersFragment extends Fragment implements ObserverListener {
         // Paired with removeObserver in onPause, so updateConnectionStat only runs while this
         // fragment is resumed.
         ConnectionController.getInstance().registerObserver(this);
+        // A load that onPause cancelled starts again.
+        if (adapterList.isEmpty() && callsList.isEmpty()) populateList();
     }
 
     @Override
@@ -135,6 +138,13 @@ public class PresentersFragment extends Fragment implements ObserverListener {
     public void onDestroy() {
         super.onDestroy();
         MyApplication.firebaseAnalytics("navigation_sections", "End Time", System.currentTimeMillis());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The filter field belongs to the activity's action bar and outlives this view.
+        if (filterWatcher != null) editText.removeTextChangedListener(filterWatcher);
     }
 
     @Override
@@ -206,7 +216,8 @@ public class PresentersFragment extends Fragment implements ObserverListener {
                     filterView.setVisibility(View.GONE);
                     MainActivity.toggle.setDrawerIndicatorEnabled(true);
                     editText.setText("");
-                    presentersAdapter.animateTo(originalList);
+                    // Null while the list is loading or has failed.
+                    if (presentersAdapter != null) presentersAdapter.animateTo(originalList);
                     recyclerView.scrollToPosition(0);
 
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -246,7 +257,7 @@ public class PresentersFragment extends Fragment implements ObserverListener {
         populateList();
 
         if (MainActivity.isTablet) {
-            editText.addTextChangedListener(new TextWatcher() {
+            editText.addTextChangedListener(filterWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                     // Typing before the response arrives is ignored, because the adapter only

@@ -115,6 +115,7 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
     View separator;
     TitleTextView tabletTitle;
     EditText editText;
+    TextWatcher filterWatcher;
     TitleTextView searchText;
 
 
@@ -172,6 +173,13 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
 
         MyApplication.firebaseAnalytics("navigation_sections", "End Time", System.currentTimeMillis());
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The filter field belongs to the activity's action bar and outlives this view.
+        if (filterWatcher != null) editText.removeTextChangedListener(filterWatcher);
     }
 
     @Override
@@ -257,7 +265,8 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
                     // Clearing the text also runs the watcher, which filters with an empty query.
                     // The list is then reset to originalList explicitly.
                     editText.setText("");
-                    scheduleAdapter.animateTo(originalList);
+                    // Null while the list is loading or has failed.
+                    if (scheduleAdapter != null) scheduleAdapter.animateTo(originalList);
                     recyclerView.scrollToPosition(0);
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow((getActivity().getCurrentFocus() == null ? null : getActivity().getCurrentFocus().getWindowToken()), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -310,7 +319,7 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
         populateList();
 
         if (MainActivity.isTablet) {
-            editText.addTextChangedListener(new TextWatcher() {
+            editText.addTextChangedListener(filterWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -379,7 +388,7 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
      */
     private void getSchedule(final String date) {
 
-        final CacheFile cacheFile = CacheFile.getInstance(context.getCacheDir().getAbsolutePath() + "schedule" + date, 8192);
+        final CacheFile cacheFile = CacheFile.getInstance(context.getCacheDir().getAbsolutePath() + "/schedule" + date, 8192);
         cacheFile.setOnCachedLoaded(new CacheInterfcae() {
             @Override
             public void OnCachedLoaded(String cached) {
@@ -411,8 +420,8 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
                         @Override
                         public void failure(Throwable t) {
 
-                            // Only the network path reaches this state. A cache hit never shows
-                            // the failed layout.
+                            // A request that fails or throws shows the failed layout, as does a
+                            // day that populateView cannot show.
                             loadProgress.setVisibility(View.GONE);
                             llLoadingFailed.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
@@ -420,7 +429,7 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
 
                         @Override
                         public void exception(Exception e) {
-
+                            failure(e);
                         }
                     });
                 }
@@ -452,6 +461,9 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
             ((MainActivity) context).updateSchedule();
 
         } catch (Exception e) {
+            loadProgress.setVisibility(View.GONE);
+            llLoadingFailed.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
         }
 
     }

@@ -50,7 +50,7 @@ public class SearchResultsFragment extends Fragment implements ObserverListener 
     @BindView(R.id.search_result_progress_bar)
     ProgressBar progressBar;
 
-    private static List<SearchResultObject.SearchResult> searchResults;
+    private List<SearchResultObject.SearchResult> searchResults;
     private static SearchKeyword searchKeyword;
     private static Resources resources;
     private static String txtTitle;
@@ -216,7 +216,7 @@ public class SearchResultsFragment extends Fragment implements ObserverListener 
     @Override
     public void updateConnectionStat(Object stat) {
         // This refetches only while nothing has been loaded. A reconnect after a successful fetch
-        // would otherwise append the same results again.
+        // would otherwise fetch the same results again.
         if (searchResults.isEmpty())
             populateSearchList();
     }
@@ -248,6 +248,8 @@ public class SearchResultsFragment extends Fragment implements ObserverListener 
                 progressBar.setVisibility(View.GONE);
 
                 recyclerView.setVisibility(View.VISIBLE);
+                // The answer replaces the list, so a second request in flight cannot double it.
+                searchResults.clear();
                 for (int i = 0; i < searchResponse.getSearchResults().size(); i++) {
                     // Results of type "show_nogoum" are dropped, and every other result is
                     // appended. getType() must not return null here.

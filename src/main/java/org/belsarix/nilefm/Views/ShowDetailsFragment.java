@@ -125,9 +125,8 @@ public class ShowDetailsFragment extends Fragment implements ObserverListener {
                   APIController.showDetail(id, new NetworkResponse<ArrayList<Show>>() {
                       @Override
                       public void success(ArrayList<Show> requestedObject) {
-                          // imgURL is read when the response arrives, not when the request was
-                          // made.
-                          if (imgURL == null) {
+                          // A null body (a non-2xx answer) shows the placeholder.
+                          if (requestedObject == null) {
                               showDetailsImageProgressBar.setVisibility(View.GONE);
                               showDetailsContent.setVisibility(View.VISIBLE);
                               progressBar.setVisibility(View.GONE);
@@ -162,21 +161,26 @@ public class ShowDetailsFragment extends Fragment implements ObserverListener {
                                               txtDescription.setText(description);
                                       }
                                   }
-                                  // Only reached if no exception was thrown; otherwise the
-                                  // progress bar stays visible.
                                   showDetailsContent.setVisibility(View.VISIBLE);
                                   progressBar.setVisibility(View.GONE);
                               } catch (Exception ignored) {
+                                  // What was drawn before the error is shown.
+                                  showDetailsContent.setVisibility(View.VISIBLE);
+                                  progressBar.setVisibility(View.GONE);
                               }
 
                           }
                       }
-                      // Failures do nothing, so the full-screen progress bar stays visible.
+                      // Failures show the title without details, and say so.
                       @Override
                       public void failure(Throwable throwable) {
+                          showDetailsContent.setVisibility(View.VISIBLE);
+                          progressBar.setVisibility(View.GONE);
+                          Toast.makeText(progressBar.getContext(), "something went wrong please try again later", Toast.LENGTH_LONG).show();
                       }
                       @Override
                       public void exception(Exception e) {
+                          failure(e);
                       }
                   });
               } else {

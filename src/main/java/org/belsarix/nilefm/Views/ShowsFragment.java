@@ -100,6 +100,7 @@ public class ShowsFragment extends Fragment implements ObserverListener {
     ImageView funnel;
     View separator;
     EditText editText;
+    TextWatcher filterWatcher;
     RelativeLayout filterView,masterView;
     TitleTextView tabletTitle,searchText;
     ImageView closeButton,backButton;
@@ -132,6 +133,8 @@ public class ShowsFragment extends Fragment implements ObserverListener {
     public void onResume() {
         super.onResume();
         ConnectionController.getInstance().registerObserver(this);
+        // A load that onPause cancelled starts again.
+        if (adapterList.isEmpty() && callsList.isEmpty()) populateList();
         // Phones use the standard action bar title. Tablets set their title in the custom view in
         // onCreateView. context is assigned in onCreateView, which runs before onResume.
         if (!MainActivity.isTablet) {
@@ -149,6 +152,13 @@ public class ShowsFragment extends Fragment implements ObserverListener {
     public void onDestroy() {
         super.onDestroy();
         MyApplication.firebaseAnalytics("navigation_sections", "End Time", System.currentTimeMillis());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The filter field belongs to the activity's action bar and outlives this view.
+        if (filterWatcher != null) editText.removeTextChangedListener(filterWatcher);
     }
 
     @Override
@@ -227,7 +237,8 @@ public class ShowsFragment extends Fragment implements ObserverListener {
                     filterView.setVisibility(View.GONE);
                     MainActivity.toggle.setDrawerIndicatorEnabled(true);
                     editText.setText("");
-                    showsAdapter.animateTo(originalList);
+                    // Null while the list is loading or has failed.
+                    if (showsAdapter != null) showsAdapter.animateTo(originalList);
                     recyclerView.scrollToPosition(0);
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // With no focused view the token is null and no keyboard is hidden.
@@ -281,7 +292,7 @@ public class ShowsFragment extends Fragment implements ObserverListener {
         populateList();
 
         if (MainActivity.isTablet) {
-            editText.addTextChangedListener(new TextWatcher() {
+            editText.addTextChangedListener(filterWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }

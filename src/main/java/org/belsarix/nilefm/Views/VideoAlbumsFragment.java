@@ -85,6 +85,7 @@ public class VideoAlbumsFragment extends Fragment implements ObserverListener {
     View separator;
     TitleTextView searchText;
     EditText editText;
+    TextWatcher filterWatcher;
     RelativeLayout filterView;
     ImageView backButton;
     ImageView closeButton;
@@ -113,6 +114,8 @@ public class VideoAlbumsFragment extends Fragment implements ObserverListener {
         // Paired with removeObserver in onPause, so connectivity callbacks arrive only between
         // resume and pause.
         ConnectionController.getInstance().registerObserver(this);
+        // A load that onPause cancelled starts again.
+        if (adapterList.isEmpty() && callsList.isEmpty()) populateList();
     }
 
     @Override
@@ -143,6 +146,13 @@ public class VideoAlbumsFragment extends Fragment implements ObserverListener {
     public void onDestroy() {
         super.onDestroy();
         MyApplication.firebaseAnalytics("navigation_sections", "End Time", System.currentTimeMillis());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The filter field belongs to the activity's action bar and outlives this view.
+        if (filterWatcher != null) editText.removeTextChangedListener(filterWatcher);
     }
 
     @Override
@@ -217,7 +227,8 @@ public class VideoAlbumsFragment extends Fragment implements ObserverListener {
                     filterView.setVisibility(View.GONE);
                     MainActivity.toggle.setDrawerIndicatorEnabled(true);
                     editText.setText("");
-                    videosAdapter.animateTo(originalList);
+                    // Null while the list is loading or has failed.
+                    if (videosAdapter != null) videosAdapter.animateTo(originalList);
                     recyclerView.scrollToPosition(0);
                     InputMethodManager imm = (InputMethodManager) getActivity()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -258,7 +269,7 @@ public class VideoAlbumsFragment extends Fragment implements ObserverListener {
         populateList();
 
         if (MainActivity.isTablet) {
-            editText.addTextChangedListener(new TextWatcher() {
+            editText.addTextChangedListener(filterWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Text can change before the first successful load creates the adapter, hence

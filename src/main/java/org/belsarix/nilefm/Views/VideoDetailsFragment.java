@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -39,10 +40,9 @@ public class VideoDetailsFragment extends Fragment implements ObserverListener{
     @BindView(R.id.activity_video_details_progress_bar) ProgressBar loadProgress;
     private VideoAlbumAdapter videoAlbumAdapter;
     /**
-     * Static, so every instance of this fragment shares it. It is reset to an empty list in each
-     * onCreateView.
+     * This fragment's album. It is reset to an empty list in each onCreateView.
      */
-    private static List<VideoItem> adapterList;
+    private List<VideoItem> adapterList;
 
     @Override
     public void onPause() {
@@ -120,12 +120,13 @@ public class VideoDetailsFragment extends Fragment implements ObserverListener{
 
             @Override
             public void failure(Throwable t) {
-
+                loadProgress.setVisibility(View.GONE);
+                Toast.makeText(loadProgress.getContext(), "something went wrong please try again later", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void exception(Exception e) {
-
+                failure(e);
             }
         });
 
