@@ -179,7 +179,7 @@ public class MiniPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static JsonArray get(String path) throws Exception {
+    static JsonArray get(String path) throws Exception {
         try (InputStreamReader in = new InputStreamReader(
                 new URL("https://api.service.example" + path).openStream(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(in).getAsJsonArray();

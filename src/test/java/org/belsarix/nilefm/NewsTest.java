@@ -39,12 +39,12 @@ public class NewsTest {
     @Test
     public void theNewsOpenedAgainLoadsItsSecondPage() {
         MainActivity main = AppRun.start();
-        RecyclerView first = open(main);
+        RecyclerView first = ShowsTest.openSection(main, R.id.news, R.id.news_recycler_view);
         scrollToSecondPage(first);
         NavigationView drawer = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.shows));
         AppRun.until(() -> main.findViewById(R.id.news_recycler_view) == null, "the shows");
-        RecyclerView again = open(main);
+        RecyclerView again = ShowsTest.openSection(main, R.id.news, R.id.news_recycler_view);
         scrollToSecondPage(again);
         assertEquals("Weekend Brunch welcomes a surprise studio guest", title(again, 10));
     }
@@ -67,14 +67,6 @@ public class NewsTest {
         } finally {
             stubserver.StubServer.start();
         }
-    }
-
-    private static RecyclerView open(MainActivity main) {
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.news));
-        AppRun.until(() -> main.findViewById(R.id.news_recycler_view) != null
-                && ((RecyclerView) main.findViewById(R.id.news_recycler_view)).getAdapter() != null, "the first page");
-        return main.findViewById(R.id.news_recycler_view);
     }
 
     /** Scrolled to its end, the list asks for the next page and appends it. */

@@ -30,8 +30,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -284,10 +282,8 @@ public class ScheduleTest {
     /** The stand-in's schedule of the device's date, days on. */
     private static List<Schedule> standIn(int days) throws Exception {
         String date = LocalDate.now(ZoneId.systemDefault()).plusDays(days).toString();
-        URL url = new URL("https://api.service.example/feeds/json/v3/schedule/show_nogoum/" + date);
-        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-            return GSON.fromJson(in, new TypeToken<ArrayList<Schedule>>() { }.getType());
-        }
+        return GSON.fromJson(MiniPlayerTest.get("/feeds/json/v3/schedule/show_nogoum/" + date),
+                new TypeToken<ArrayList<Schedule>>() { }.getType());
     }
 
     /** The rows on screen are the expected shows, in order, at their start in the device's time. */
@@ -393,11 +389,7 @@ public class ScheduleTest {
 
     /** The stand-in's presenters of the show, as JSON. */
     private static String presenters(String showId) throws Exception {
-        URL url = new URL("https://api.service.example/feeds/json/v3/shows/" + showId + "/presenters");
-        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-            List<PresenterOfShow> list = GSON.fromJson(in, new TypeToken<ArrayList<PresenterOfShow>>() { }.getType());
-            return GSON.toJson(list);
-        }
+        return MiniPlayerTest.get("/feeds/json/v3/shows/" + showId + "/presenters").toString();
     }
 
     private static List<String> names(String json) {

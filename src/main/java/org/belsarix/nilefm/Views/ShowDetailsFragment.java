@@ -161,13 +161,11 @@ public class ShowDetailsFragment extends Fragment implements ObserverListener {
                                               txtDescription.setText(description);
                                       }
                                   }
-                                  showDetailsContent.setVisibility(View.VISIBLE);
-                                  progressBar.setVisibility(View.GONE);
                               } catch (Exception ignored) {
-                                  // What was drawn before the error is shown.
-                                  showDetailsContent.setVisibility(View.VISIBLE);
-                                  progressBar.setVisibility(View.GONE);
                               }
+                              // Also after an error: what was drawn before it is shown.
+                              showDetailsContent.setVisibility(View.VISIBLE);
+                              progressBar.setVisibility(View.GONE);
 
                           }
                       }
