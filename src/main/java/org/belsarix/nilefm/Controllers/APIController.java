@@ -394,13 +394,13 @@ public class APIController {
     }
 
     /**
-     * IPresenterDetails exposes its request as getNewsDetails, and that method is called here.
+     * IPresenterDetails exposes its request as getPresenterDetails, and that method is called here.
      */
     public static void presenterDetail(String id, NetworkResponse<ArrayList<Presenter>> response) {
         APIModule.IPresenterDetails newsDetails = retrofitObject.create(APIModule.IPresenterDetails.class);
 
         try {
-            newsDetails.getNewsDetails(id).enqueue(new Callback<ArrayList<Presenter>>() {
+            newsDetails.getPresenterDetails(id).enqueue(new Callback<ArrayList<Presenter>>() {
                 @Override
                 public void onResponse(Call<ArrayList<Presenter>> call, Response<ArrayList<Presenter>> response1) {
                     response.success(response1.body());
@@ -417,13 +417,13 @@ public class APIController {
     }
 
     /**
-     * IShowDetails also names its request getNewsDetails.
+     * IShowDetails names its request getShowDetails.
      */
     public static void showDetail(String id, NetworkResponse<ArrayList<Show>> response) {
         APIModule.IShowDetails showDetails = retrofitObject.create(APIModule.IShowDetails.class);
 
         try {
-            showDetails.getNewsDetails(id).enqueue(new Callback<ArrayList<Show>>() {
+            showDetails.getShowDetails(id).enqueue(new Callback<ArrayList<Show>>() {
                 @Override
                 public void onResponse(Call<ArrayList<Show>> call, Response<ArrayList<Show>> response1) {
                     response.success(response1.body());

@@ -106,12 +106,12 @@ public class APIModule {
 
 
     /**
-     * Takes a presenter id despite its method name. Like the other detail calls, it returns a list
+     * Takes a presenter id. Like the other detail calls, it returns a list
      * rather than a single object.
      */
     public interface IPresenterDetails{
         @GET("feeds/json/v3/presenters/show_nogoum/{presenter_id}")
-        Call<ArrayList<Presenter>> getNewsDetails(@Path("presenter_id") String newsID);
+        Call<ArrayList<Presenter>> getPresenterDetails(@Path("presenter_id") String presenterId);
     }
 
 
@@ -121,7 +121,7 @@ public class APIModule {
          * Takes a show id and, as above, returns a list rather than a single object.
          */
         @GET("feeds/json/v3/shows/show_nogoum/{show_id}")
-        Call<ArrayList<Show>> getNewsDetails(@Path("show_id") String newsID);
+        Call<ArrayList<Show>> getShowDetails(@Path("show_id") String showId);
     }
 
 }
