@@ -62,7 +62,7 @@ public class AlarmJobIntentService extends JobIntentService {
 
     private void showNotification(String name) {
         int flag;
-        if (Build.VERSION.SDK_INT > 30)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R)
             flag = PendingIntent.FLAG_IMMUTABLE;
         else
             flag = PendingIntent.FLAG_UPDATE_CURRENT;

@@ -45,7 +45,7 @@ public class RequestTimerReceiver extends BroadcastReceiver {
      */
     public static void scheduleNext(Context context, long delay) {
         Intent intent = new Intent(context, RequestTimerReceiver.class);
-        int alarmFlag = Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_IMMUTABLE : 0;
+        int alarmFlag = Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_IMMUTABLE : 0;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), REQUEST_CODE, intent, alarmFlag);
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarm.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delay, pendingIntent);
