@@ -122,12 +122,12 @@ public class ExtremePlayer implements Player.EventListener{
 
     // Resumes playback when mobile or wifi is connected, otherwise stops it and tells the user.
     private void connection(){
-        if(state(0) == NetworkInfo.State.CONNECTED || state(1) == NetworkInfo.State.CONNECTED){
+        if(state(ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTED || state(ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTED){
             if(!isPlaying) {
                 start();
                 isPlaying = true;
             }
-        }else if(state(0) == NetworkInfo.State.CONNECTING || state(1) == NetworkInfo.State.CONNECTING){
+        }else if(state(ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTING || state(ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTING){
             // Only warns when playing, so repeated failures after stopping do not repeat the
             // message.
             if(isPlaying){
