@@ -211,7 +211,7 @@ public class StreamingService extends Service {
                     switch (command) {
                         case "UPDATE_META_DATA":
                             // Get song name and song tweet
-                            String session_id = null;
+                            String song_tweet = null;
                             // The title stays STATUS_FAIL_VALUE unless status equals
                             // STATUS_SUCCESS. updateNotification treats that value as missing and
                             // falls back to the current song or the placeholder. The author stays
@@ -221,12 +221,12 @@ public class StreamingService extends Service {
                                 if (status.equals(STATUS_SUCCESS)) {
                                     if (extras != null) {
                                         song_name = extras.getString("SONG_NAME");
-                                        session_id = extras.getString("TWEET");
+                                        song_tweet = extras.getString("TWEET");
                                     }
                                 }
                             }
                             builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, song_name);
-                            builder.putString(MediaMetadataCompat.METADATA_KEY_AUTHOR, session_id);
+                            builder.putString(MediaMetadataCompat.METADATA_KEY_AUTHOR, song_tweet);
                             updateNowPlaying = true;
                             break;
                         case "UPDATE_SHOW_META_DATA":
