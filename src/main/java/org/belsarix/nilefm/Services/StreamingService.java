@@ -502,27 +502,26 @@ public class StreamingService extends Service {
             if (mediaSession != null) {
 
                 MediaMetadataCompat metaData = mediaSession.getController().getMetadata();
-                // Get Settings Artist/Track
-                CurrentSong setting_current_song = MainActivity.getCurrentSong();
-                CurrentShow setting_current_show = MainActivity.getCurrentShow();
+                // Get the current song and show
+                CurrentSong currentSong = MainActivity.getCurrentSong();
+                CurrentShow currentShow = MainActivity.getCurrentShow();
 
-                // Get Artist And Track, each falls back to the placeholder when missing
-                String artist = setting_current_song != null ? setting_current_song.getTitle() : songName;
-                String track = setting_current_show != null ? setting_current_show.getTitle() : showName;
+                // Get song and show titles, each falls back to the placeholder when missing
+                String songTitle = currentSong != null ? currentSong.getTitle() : songName;
+                String showTitle = currentShow != null ? currentShow.getTitle() : showName;
 
 
                 // Session metadata takes precedence when it holds real values
                 if (metaData != null) {
-                    String trackMetaData = metaData.getString(MediaMetadataCompat.METADATA_KEY_TITLE);
-                    String artistMetaData = metaData.getString(MediaMetadataCompat.METADATA_KEY_ALBUM);
-                    // Despite the names, artist holds the song title and track holds the show
-                    // name. The session TITLE overrides the current song and ALBUM overrides the
+                    String sessionSongTitle = metaData.getString(MediaMetadataCompat.METADATA_KEY_TITLE);
+                    String sessionShowTitle = metaData.getString(MediaMetadataCompat.METADATA_KEY_ALBUM);
+                    // The session TITLE overrides the current song and ALBUM overrides the
                     // current show, unless either is null or STATUS_FAIL_VALUE.
-                    artist = ((trackMetaData != null) && !trackMetaData.equals(STATUS_FAIL_VALUE)) ? trackMetaData : artist;
-                    track = ((artistMetaData != null) && !artistMetaData.equals(STATUS_FAIL_VALUE)) ? artistMetaData : track;
+                    songTitle = ((sessionSongTitle != null) && !sessionSongTitle.equals(STATUS_FAIL_VALUE)) ? sessionSongTitle : songTitle;
+                    showTitle = ((sessionShowTitle != null) && !sessionShowTitle.equals(STATUS_FAIL_VALUE)) ? sessionShowTitle : showTitle;
                 }
-                mBuilder.setContentTitle(artist)
-                        .setContentText(track);
+                mBuilder.setContentTitle(songTitle)
+                        .setContentText(showTitle);
                 if (updateCover) {
                     String albumArtUrl = null;
                     if (metaData != null)
@@ -530,7 +529,7 @@ public class StreamingService extends Service {
                     // The art URL falls back to the current show's logo. With no show,
                     // STATUS_FAIL_VALUE makes generateAlbumArt skip loading.
                     if ((albumArtUrl == null) || albumArtUrl.equals(STATUS_FAIL_VALUE)) {
-                        albumArtUrl = setting_current_show != null ? setting_current_show.getShow_logo() : STATUS_FAIL_VALUE;
+                        albumArtUrl = currentShow != null ? currentShow.getShow_logo() : STATUS_FAIL_VALUE;
                     }
                     // The same URL is loaded twice, under different logo names, for the
                     // notification and for the lock screen.
