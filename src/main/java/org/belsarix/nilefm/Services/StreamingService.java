@@ -434,17 +434,17 @@ public class StreamingService extends Service {
     };
 
 
-    public void generateAlbumArt(String show_logo, String showLogo, boolean IS_NOTIFICATION) {
+    public void generateAlbumArt(String logoUrl, String logoName, boolean isNotification) {
         // A null URL or STATUS_FAIL_VALUE means there is no logo. Nothing is loaded and the
         // previous icon stays.
-        if (show_logo == null || show_logo.equals(STATUS_FAIL_VALUE)) return;
-        Target target = IS_NOTIFICATION ? notificationTarget : lockScreenTarget;
+        if (logoUrl == null || logoUrl.equals(STATUS_FAIL_VALUE)) return;
+        Target target = isNotification ? notificationTarget : lockScreenTarget;
         // The logo URL is expected to contain "show_nowplaying", which is swapped for a
-        // size-specific name. For example, ".../show_nowplaying.png" with showLogo "x" loads
+        // size-specific name. For example, ".../show_nowplaying.png" with logoName "x" loads
         // ".../x.png". Picasso keeps only a weak reference to a Target, so both targets are held
         // in fields.
         Picasso.get()
-                .load(show_logo.replace("show_nowplaying", showLogo))
+                .load(logoUrl.replace("show_nowplaying", logoName))
                 .priority(Picasso.Priority.HIGH)
                 .into(target);
     }
