@@ -26,7 +26,6 @@ import android.os.Looper;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
@@ -251,8 +250,7 @@ public class StreamingService extends Service {
                         // repeated mute is a no-op. This early return also skips setMetadata and
                         // super.onCommand.
                         case MUTE_STREAM:
-                            MediaControllerCompat mediaController = mediaSession.getController();
-                            MediaMetadataCompat verifyMute = mediaController.getMetadata();
+                            MediaMetadataCompat verifyMute = mediaSession.getController().getMetadata();
                             String isMute = verifyMute == null ? null : verifyMute.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
                             if (isMute != null && isMute.equals("YES"))
                                 return;
@@ -260,8 +258,7 @@ public class StreamingService extends Service {
                             builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "YES");
                             break;
                         case UN_MUTE_STREAM:
-                            MediaControllerCompat controller = mediaSession.getController();
-                            MediaMetadataCompat verifyUnMute = controller.getMetadata();
+                            MediaMetadataCompat verifyUnMute = mediaSession.getController().getMetadata();
                             String isUnmute = verifyUnMute == null ? null : verifyUnMute.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
                             // Unmute acts only after a stored "YES". With no flag stored yet, or
                             // "NO", nothing changes.
@@ -366,8 +363,7 @@ public class StreamingService extends Service {
     };
 
     private void registerNoisyReceiver() {
-        IntentFilter noisyAudioIntent = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        registerReceiver(noisyReceiver, noisyAudioIntent);
+        registerReceiver(noisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
     }
 
 
