@@ -753,7 +753,7 @@ public class MainActivity extends AppCompatActivity implements
 
         // Request timer alarm
         Intent intent = new Intent(MainActivity.this, RequestTimerReceiver.class);
-        int requestCode = 1010100;
+        int requestCode = RequestTimerReceiver.REQUEST_CODE;
 
         PendingIntent pendingIntent;
         int flag;
@@ -772,7 +772,7 @@ public class MainActivity extends AppCompatActivity implements
         // Current Show Alarm
 
         Intent currentIntent = new Intent(MainActivity.this, CurrentShowReciver.class);
-        int currentRequestCode = 101010;
+        int currentRequestCode = CurrentShowReciver.REQUEST_CODE;
         PendingIntent currentPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), currentRequestCode, currentIntent, flag);
         AlarmManager currentManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         currentManager.cancel(currentPendingIntent);

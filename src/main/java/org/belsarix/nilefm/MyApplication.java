@@ -445,14 +445,14 @@ public class MyApplication extends Application {
         Intent intent = new Intent(this, RequestTimerReceiver.class);
         // SDK_INT above 30 means API 31 and later, where PendingIntents must declare mutability.
         int alarmFlag = Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_IMMUTABLE : 0;
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 1010100, intent, alarmFlag);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), RequestTimerReceiver.REQUEST_CODE, intent, alarmFlag);
         AlarmManager alarm = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         // 5 * 1000 = 5000 ms. The second alarm at 5500 ms is meant to follow by half a second, but
         // set() is inexact from API 19, so the delivery order is not guaranteed.
         alarm.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 5 * 1000, pendingIntent);
 
         Intent intent1 = new Intent(this, CurrentShowReciver.class);
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(getApplicationContext(), 101010, intent1, alarmFlag);
+        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(getApplicationContext(), CurrentShowReciver.REQUEST_CODE, intent1, alarmFlag);
         AlarmManager alarm1 = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         alarm1.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 5500, pendingIntent1);
     }
