@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements
         // On API 26+ a service launched with startForegroundService must call startForeground soon
         // afterwards, or the system stops the app. Starting before binding keeps the service alive
         // after the early unbind.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(streamingService);
         } else {
             startService(streamingService);
@@ -760,7 +760,7 @@ public class MainActivity extends AppCompatActivity implements
         // From API 31 every PendingIntent must declare FLAG_IMMUTABLE or FLAG_MUTABLE, or creating
         // it throws. Older versions keep FLAG_UPDATE_CURRENT. The same flag is reused for both
         // lookups below.
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             flag = PendingIntent.FLAG_IMMUTABLE;
         } else {
             flag = PendingIntent.FLAG_UPDATE_CURRENT;

@@ -444,7 +444,7 @@ public class MyApplication extends Application {
     {
         Intent intent = new Intent(this, RequestTimerReceiver.class);
         // SDK_INT above 30 means API 31 and later, where PendingIntents must declare mutability.
-        int alarmFlag = Build.VERSION.SDK_INT > 30 ? PendingIntent.FLAG_IMMUTABLE : 0;
+        int alarmFlag = Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? PendingIntent.FLAG_IMMUTABLE : 0;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), RequestTimerReceiver.REQUEST_CODE, intent, alarmFlag);
         AlarmManager alarm = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
         // 5 * 1000 = 5000 ms. The second alarm at 5500 ms is meant to follow by half a second, but

@@ -1,6 +1,7 @@
 package org.belsarix.nilefm;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -88,7 +89,7 @@ public class VideoStreamActivity extends AppCompatActivity implements Player.Eve
         super.onPause();
         // Up to API 23 the player is released in onPause. Above that it is released in onStop, so
         // it keeps playing while paused but still visible, as in multi-window.
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             releasePlayer();
         }
         // The controller panel is left slid up, with isUp matching, for when the user returns.
@@ -100,7 +101,7 @@ public class VideoStreamActivity extends AppCompatActivity implements Player.Eve
     @Override
     public void onStop() {
         super.onStop();
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             releasePlayer();
         }
     }
