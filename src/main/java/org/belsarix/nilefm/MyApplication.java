@@ -366,36 +366,36 @@ public class MyApplication extends Application {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int densityDpi = metrics.densityDpi;
         switch (densityDpi) {
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 DENSITY = "_mdpi";
                 break;
 
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 DENSITY = "_mdpi";
                 break;
 
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 DENSITY = "_hdpi";
                 break;
 
-            case 320:
+            case DisplayMetrics.DENSITY_XHIGH:
                 DENSITY = "_xhdpi";
                 break;
 
 
-            case 420:
+            case DisplayMetrics.DENSITY_420:
                 DENSITY = "_xxhdpi";
                 break;
 
-            case 480:
+            case DisplayMetrics.DENSITY_XXHIGH:
                 DENSITY = "_xxhdpi";
                 break;
-            case 560:
+            case DisplayMetrics.DENSITY_560:
                 DENSITY = "_xxxhdpi";
                 break;
 
 
-            case 640:
+            case DisplayMetrics.DENSITY_XXXHIGH:
                 DENSITY = "_xxxhdpi";
                 break;
         }
