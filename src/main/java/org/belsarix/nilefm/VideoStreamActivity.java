@@ -266,15 +266,14 @@ public class VideoStreamActivity extends AppCompatActivity implements Player.Eve
         // Moves from one view height below up to its place. This only shifts drawing; touch bounds
         // stay where the layout puts them.
         TranslateAnimation animate = new TranslateAnimation(0, 0, view.getHeight(), 0);
-        // 500 ms, the same as ANIMATION_DURATION.
-        animate.setDuration(500);
+        animate.setDuration(ANIMATION_DURATION);
         animate.setFillAfter(true);
         view.startAnimation(animate);
     }
 
     public void slideDown(View view) {
         TranslateAnimation animate = new TranslateAnimation(0, 0, 0, view.getHeight());
-        animate.setDuration(500);
+        animate.setDuration(ANIMATION_DURATION);
         animate.setFillAfter(true);
         view.startAnimation(animate);
     }
