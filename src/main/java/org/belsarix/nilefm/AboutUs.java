@@ -71,7 +71,7 @@ public class AboutUs extends AppCompatActivity implements ObserverListener {
         actionBar.setTitle(s);
 
         // This is the same view that is bound to contact_us_link.
-        TextView mailLink = (TextView) findViewById(R.id.about_us_contact_us_link);
+        TextView mailLink = findViewById(R.id.about_us_contact_us_link);
         String text = getResources().getString(R.string.contact_us);
         SpannableString spannableString = new SpannableString(text);
 

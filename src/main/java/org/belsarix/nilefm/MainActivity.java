@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity implements
         selectFragment(LIVE_STREAMING_FRAGMENT);
         navigationView.setCheckedItem(R.id.live_streaming);
 
-        settingsImageView = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.settings_image);
+        settingsImageView = navigationView.getHeaderView(0).findViewById(R.id.settings_image);
 
         navigationView.setNavigationItemSelectedListener(this);
         settingsImageView.setOnClickListener(new View.OnClickListener() {

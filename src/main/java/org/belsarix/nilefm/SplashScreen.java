@@ -86,8 +86,8 @@ public class SplashScreen extends Activity {
      */
     private void doNogoumAnimation() {
         // fill_6 and nogoum are not bound by ButterKnife, so they are looked up here.
-        final ImageView nogoumLogo = (ImageView) findViewById(R.id.nogoum);
-        final ImageView fill_6 = (ImageView) findViewById(R.id.fill_6);
+        final ImageView nogoumLogo = findViewById(R.id.nogoum);
+        final ImageView fill_6 = findViewById(R.id.fill_6);
         final View hidingLayout = findViewById(R.id.splash_screen_hiding_layout);
 
         // Everything except name and fill_1 starts invisible. Each step's onStop reveals the view
