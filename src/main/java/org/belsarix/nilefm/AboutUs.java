@@ -72,8 +72,7 @@ public class AboutUs extends AppCompatActivity implements ObserverListener {
 
         // This is the same view that is bound to contact_us_link.
         TextView mailLink = findViewById(R.id.about_us_contact_us_link);
-        String text = getResources().getString(R.string.contact_us);
-        SpannableString spannableString = new SpannableString(text);
+        SpannableString spannableString = new SpannableString(getResources().getString(R.string.contact_us));
 
         spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
         mailLink.setText(spannableString);

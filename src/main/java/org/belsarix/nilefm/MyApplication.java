@@ -231,8 +231,7 @@ public class MyApplication extends Application {
             String CHANNEL_ID = getString(R.string.media_notification_channel_id);
             CharSequence channelName = getString(R.string.media_notification_channel_name);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID,channelName, NotificationManager.IMPORTANCE_LOW);
-            notificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,channelName, NotificationManager.IMPORTANCE_LOW));
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
