@@ -364,17 +364,17 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     private void doBindToService() {
-        Intent streamingService = new Intent(this, StreamingService.class);
+        Intent serviceIntent = new Intent(this, StreamingService.class);
 
         // On API 26+ a service launched with startForegroundService must call startForeground soon
         // afterwards, or the system stops the app. Starting before binding keeps the service alive
         // after the early unbind.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundService(streamingService);
+            startForegroundService(serviceIntent);
         } else {
-            startService(streamingService);
+            startService(serviceIntent);
         }
-        bindService(streamingService, streamingConnection, Context.BIND_AUTO_CREATE);
+        bindService(serviceIntent, streamingConnection, Context.BIND_AUTO_CREATE);
 
     }
 
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             streamingService = null;
         }
     };
@@ -705,9 +705,9 @@ public class MainActivity extends AppCompatActivity implements
         }
     }
 
-    public static void updateCurrentLogo(String showOriginalImage) {
+    public static void updateCurrentLogo(String showLogo) {
         if (currentShow != null) {
-            currentShow.setShow_logo(showOriginalImage);
+            currentShow.setShow_logo(showLogo);
         }
     }
 
@@ -732,9 +732,9 @@ public class MainActivity extends AppCompatActivity implements
             unregisterReceiver(volumeChangeReceiver);
             unregisterReceiver(miniPlayerVolumeReciver);
         }
-        Intent streamingService = new Intent(this, StreamingService.class);
+        Intent serviceIntent = new Intent(this, StreamingService.class);
 
-        stopService(streamingService);
+        stopService(serviceIntent);
 
         cancelTheAlarm();
         // Mark the app as no longer running
