@@ -450,18 +450,18 @@ public class MyApplication extends Application {
         // set() is inexact from API 19, so the delivery order is not guaranteed.
         alarm.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 5 * 1000, pendingIntent);
 
-        Intent intent1 = new Intent(this, CurrentShowReciver.class);
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(getApplicationContext(), CurrentShowReciver.REQUEST_CODE, intent1, alarmFlag);
-        AlarmManager alarm1 = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-        alarm1.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 5500, pendingIntent1);
+        Intent currentShowIntent = new Intent(this, CurrentShowReciver.class);
+        PendingIntent currentShowPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), CurrentShowReciver.REQUEST_CODE, currentShowIntent, alarmFlag);
+        AlarmManager currentShowAlarm = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
+        currentShowAlarm.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 5500, currentShowPendingIntent);
     }
 
     /**
      * Shared statically across the app. getToken returns null until this is called.
      */
-    public static void setToken(MediaSessionCompat.Token token1)
+    public static void setToken(MediaSessionCompat.Token sessionToken)
     {
-        token = token1;
+        token = sessionToken;
     }
 
     public static MediaSessionCompat.Token getToken()
