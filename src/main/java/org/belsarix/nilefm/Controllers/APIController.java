@@ -331,10 +331,10 @@ public class APIController {
     }
 
     public static void getCurrentSong(final NetworkResponse<ArrayList<CurrentSong>> networkResponse) {
-        APIModule.ICurrentSong videoStream = retrofitObject.create(APIModule.ICurrentSong.class);
+        APIModule.ICurrentSong currentSong = retrofitObject.create(APIModule.ICurrentSong.class);
 
         try {
-            videoStream.getCurrentSong().enqueue(new Callback<ArrayList<CurrentSong>>() {
+            currentSong.getCurrentSong().enqueue(new Callback<ArrayList<CurrentSong>>() {
                 @Override
                 public void onResponse(Call<ArrayList<CurrentSong>> call, Response<ArrayList<CurrentSong>> response) {
                     networkResponse.success(response.body());
@@ -370,72 +370,69 @@ public class APIController {
         }
     }
 
-    /**
-     * The callback parameter is response1 because response already names the listener here.
-     */
-    public static void newsDetail(String id, NetworkResponse<ArrayList<News>> response) {
+    public static void newsDetail(String id, NetworkResponse<ArrayList<News>> networkResponse) {
         APIModule.INewsDetails newsDetails = retrofitObject.create(APIModule.INewsDetails.class);
 
         try {
             newsDetails.getNewsDetails(id).enqueue(new Callback<ArrayList<News>>() {
                 @Override
-                public void onResponse(Call<ArrayList<News>> call, Response<ArrayList<News>> response1) {
-                    response.success(response1.body());
+                public void onResponse(Call<ArrayList<News>> call, Response<ArrayList<News>> response) {
+                    networkResponse.success(response.body());
                 }
 
                 @Override
                 public void onFailure(Call<ArrayList<News>> call, Throwable t) {
-                    response.failure(t);
+                    networkResponse.failure(t);
                 }
             });
         } catch (Exception e) {
-            response.exception(e);
+            networkResponse.exception(e);
         }
     }
 
     /**
      * IPresenterDetails exposes its request as getPresenterDetails, and that method is called here.
      */
-    public static void presenterDetail(String id, NetworkResponse<ArrayList<Presenter>> response) {
-        APIModule.IPresenterDetails newsDetails = retrofitObject.create(APIModule.IPresenterDetails.class);
+    public static void presenterDetail(String id, NetworkResponse<ArrayList<Presenter>> networkResponse) {
+        APIModule.IPresenterDetails presenterDetails = retrofitObject.create(APIModule.IPresenterDetails.class);
 
         try {
-            newsDetails.getPresenterDetails(id).enqueue(new Callback<ArrayList<Presenter>>() {
+            presenterDetails.getPresenterDetails(id).enqueue(new Callback<ArrayList<Presenter>>() {
                 @Override
-                public void onResponse(Call<ArrayList<Presenter>> call, Response<ArrayList<Presenter>> response1) {
-                    response.success(response1.body());
+                public void onResponse(Call<ArrayList<Presenter>> call, Response<ArrayList<Presenter>> response) {
+                    networkResponse.success(response.body());
                 }
 
                 @Override
                 public void onFailure(Call<ArrayList<Presenter>> call, Throwable t) {
-                    response.failure(t);
+                    networkResponse.failure(t);
                 }
             });
         } catch (Exception e) {
-            response.exception(e);
+            networkResponse.exception(e);
         }
     }
 
     /**
      * IShowDetails names its request getShowDetails.
      */
-    public static void showDetail(String id, NetworkResponse<ArrayList<Show>> response) {
+    public static void showDetail(String id, NetworkResponse<ArrayList<Show>> networkResponse) {
         APIModule.IShowDetails showDetails = retrofitObject.create(APIModule.IShowDetails.class);
 
         try {
             showDetails.getShowDetails(id).enqueue(new Callback<ArrayList<Show>>() {
                 @Override
-                public void onResponse(Call<ArrayList<Show>> call, Response<ArrayList<Show>> response1) {
-                    response.success(response1.body());
+                public void onResponse(Call<ArrayList<Show>> call, Response<ArrayList<Show>> response) {
+                    networkResponse.success(response.body());
                 }
 
                 @Override
                 public void onFailure(Call<ArrayList<Show>> call, Throwable t) {
-                    response.failure(t);
+                    networkResponse.failure(t);
                 }
             });
         } catch (Exception e) {
-            response.exception(e);
+            networkResponse.exception(e);
         }
     }
 }
