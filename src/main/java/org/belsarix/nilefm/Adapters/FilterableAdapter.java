@@ -44,29 +44,29 @@ public abstract class FilterableAdapter<V extends RecyclerView.ViewHolder, H> ex
         applyAndAnimateMovedItems(list);
     }
 
-    private H removeItem(int i) {
-        H remove = items.remove(i);
-        notifyItemRemoved(i);
-        return remove;
+    private H removeItem(int position) {
+        H item = items.remove(position);
+        notifyItemRemoved(position);
+        return item;
     }
 
-    private void addItem(int i, H h) {
-        items.add(i, h);
-        notifyItemInserted(i);
+    private void addItem(int position, H item) {
+        items.add(position, item);
+        notifyItemInserted(position);
     }
 
-    private void moveItem(int i, int i2) {
-        H remove = items.remove(i);
-        items.add(i2, remove);
-        notifyItemMoved(i, i2);
+    private void moveItem(int fromPosition, int toPosition) {
+        H item = items.remove(fromPosition);
+        items.add(toPosition, item);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     private void applyAndAnimateRemovals(List<H> list) {
         // Walks backwards so a removal does not shift indexes still to be visited.
-        for (int size = items.size() - 1; size >= 0; size--) {
-            H h = items.get(size);
-            if (!list.contains(h)) {
-                removeItem(size);
+        for (int i = items.size() - 1; i >= 0; i--) {
+            H item = items.get(i);
+            if (!list.contains(item)) {
+                removeItem(i);
             }
         }
     }
@@ -74,19 +74,19 @@ public abstract class FilterableAdapter<V extends RecyclerView.ViewHolder, H> ex
     private void applyAndAnimateAdditions(List<H> list) {
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            H h = list.get(i);
-            if (!items.contains(h)) {
-                addItem(i, h);
+            H item = list.get(i);
+            if (!items.contains(item)) {
+                addItem(i, item);
             }
         }
     }
 
     private void applyAndAnimateMovedItems(List<H> list) {
-        for (int size = list.size() - 1; size >= 0; size--) {
-            H h = list.get(size);
-            int indexOf = items.indexOf(h);
-            if (indexOf >= 0 && indexOf != size) {
-                moveItem(indexOf, size);
+        for (int toPosition = list.size() - 1; toPosition >= 0; toPosition--) {
+            H item = list.get(toPosition);
+            int fromPosition = items.indexOf(item);
+            if (fromPosition >= 0 && fromPosition != toPosition) {
+                moveItem(fromPosition, toPosition);
             }
         }
     }
