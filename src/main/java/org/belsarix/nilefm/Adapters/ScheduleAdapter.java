@@ -69,9 +69,9 @@ public class ScheduleAdapter extends FilterableAdapter<ScheduleAdapter.ViewHolde
     private Gson gson;
     ArrayList<String> showsIds;
 
-    public ScheduleAdapter(Context context, List<Schedule> itemStatusArticleList, Gson gson) {
-        super(itemStatusArticleList);
-        this.items = itemStatusArticleList;
+    public ScheduleAdapter(Context context, List<Schedule> scheduleList, Gson gson) {
+        super(scheduleList);
+        this.items = scheduleList;
         this.context = context;
         this.gson = gson;
         // Locale.ENGLISH keeps the digits parseable under any device locale. The date and the
@@ -146,12 +146,10 @@ public class ScheduleAdapter extends FilterableAdapter<ScheduleAdapter.ViewHolde
         }
         // pass date to desired output format i.e HH:mm
         if (date != null) {
-            String output = outputFormat.format(date);
-            holder.timeStamp.setText(output);
+            holder.timeStamp.setText(outputFormat.format(date));
         }
 
-        String extra = singleItem.getShow_logo_original();
-        final String imgStylesURL = AppUtils.getImageURL(MyApplication.SHOW_THUMBNAIL, extra);
+        final String imgStylesURL = AppUtils.getImageURL(MyApplication.SHOW_THUMBNAIL, singleItem.getShow_logo_original());
         // An empty URL goes straight to the placeholder. Otherwise it tries the disk cache first,
         // then retries over the network without reading the HTTP cache.
         if (!imgStylesURL.isEmpty()) {
@@ -211,14 +209,14 @@ public class ScheduleAdapter extends FilterableAdapter<ScheduleAdapter.ViewHolde
         holder.showPresenter.setTag(id);
 
         String path = context.getCacheDir().getAbsolutePath() + "/showP" + id;
-        final CacheFile cacheFilesMap = new CacheFile(path, 2048);
+        final CacheFile cacheFile = new CacheFile(path, 2048);
 
         // The buffer opens when binding row 0 and closes when binding row size - 1.
         if (position == 0)
-            cacheFilesMap.createBuffer();
-        loaded = cacheFilesMap.loadFile();
+            cacheFile.createBuffer();
+        loaded = cacheFile.loadFile();
         if (position == size - 1) {
-            cacheFilesMap.closeBuffer();
+            cacheFile.closeBuffer();
         }
 
         if (loaded == null) {
@@ -231,16 +229,16 @@ public class ScheduleAdapter extends FilterableAdapter<ScheduleAdapter.ViewHolde
                         // and exceptions leave the text empty, and the next bind will fetch again.
                         if (response != null && response.size() != 0) {
                             String path = context.getCacheDir().getAbsolutePath() + "/showP" + singleItem.getId();
-                            CacheFile cacheFilesMap = new CacheFile(path, 2048);
+                            CacheFile cacheFile = new CacheFile(path, 2048);
 
-                            cacheFilesMap.createBuffer();
-                            cacheFilesMap.saveFile(gson.toJson(response));
+                            cacheFile.createBuffer();
+                            cacheFile.saveFile(gson.toJson(response));
 
                             String presenterList = getPresentersString(response);
                             if (singleItem.getId().equals(holder.showPresenter.getTag()))
                                 holder.showPresenter.setText(presenterList);
 
-                            cacheFilesMap.closeBuffer();
+                            cacheFile.closeBuffer();
                         }
                     }
 
@@ -274,7 +272,7 @@ public class ScheduleAdapter extends FilterableAdapter<ScheduleAdapter.ViewHolde
      */
     private String getPresentersString(ArrayList<PresenterOfShow> list) {
         // The is_nogoum resource selects an Arabic comma as the separator.
-        String suffix = MyApplication.globalContext.getResources().getBoolean(R.bool.is_nogoum) ? "\u060c " : " & ";
+        String separator = MyApplication.globalContext.getResources().getBoolean(R.bool.is_nogoum) ? "\u060c " : " & ";
         String presenterName;
         String presenterList = "";
 
@@ -285,7 +283,7 @@ public class ScheduleAdapter extends FilterableAdapter<ScheduleAdapter.ViewHolde
             }
 
             if (presenterList.length() > 0) {
-                presenterList += suffix;
+                presenterList += separator;
             }
             presenterList += presenterName;
         }
