@@ -195,11 +195,9 @@ public class NewsAdapter extends FilterableAdapter<NewsAdapter.ViewHolder, News>
             holder.txtNewsTime.setText(Html.fromHtml(currentItem.getDate()));
             e.printStackTrace();
         }
-        String url = MyApplication.OTHERS_LIST;
-        String path = currentItem.getImage_original();
         // Priority depends on the position within size.
         Picasso.Priority imagePriority = AppUtils.getImagePriority(position, size);
-        imgStylesURL = AppUtils.getImageURL(url, path);
+        imgStylesURL = AppUtils.getImageURL(MyApplication.OTHERS_LIST, currentItem.getImage_original());
         Picasso.get()
                 .load(imgStylesURL)
                 .fit()
@@ -225,7 +223,6 @@ public class NewsAdapter extends FilterableAdapter<NewsAdapter.ViewHolder, News>
                     }
                 });
 
-        final String finalImgStylesURL = imgStylesURL;
         holder.container.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -236,21 +233,21 @@ public class NewsAdapter extends FilterableAdapter<NewsAdapter.ViewHolder, News>
                 if (clickCount == 0 && adManager.isLoaded()) {
                     try {
                         new MediaControllerCompat(MyApplication.globalContext, MyApplication.getToken()).getTransportControls().stop();
-                    } catch (Exception r) {
+                    } catch (Exception e) {
                         Log.wtf("Ads Streaming", "Failed to pause streaming");
                     }
                     clickCount++;
                     adManager.show(context);
                 } else {
-                    ArrayList<MixpanelObject> arrayList = new ArrayList<MixpanelObject>();
-                    arrayList.add(new MixpanelObject("Story Name", currentItem.getTitle()));
+                    ArrayList<MixpanelObject> mixpanelObjects = new ArrayList<MixpanelObject>();
+                    mixpanelObjects.add(new MixpanelObject("Story Name", currentItem.getTitle()));
                     MyApplication.googleAnalytics(currentItem.getId(), currentItem.getTitle(), "News Story");
                     // On tablets, rebinding all rows moves the selected highlight.
                     if (isTablet) {
                         selectedRow = position;
                         notifyDataSetChanged();
                     }
-                    inflateDetails(currentItem, finalImgStylesURL);
+                    inflateDetails(currentItem, imgStylesURL);
                 }
             }
 
@@ -258,7 +255,7 @@ public class NewsAdapter extends FilterableAdapter<NewsAdapter.ViewHolder, News>
         // count grows on every bind, so the detail pane is filled only when the very first bind is
         // position 0.
         if (position == 0 && isTablet && count == 0) {
-            setDetailView(currentItem, finalImgStylesURL);
+            setDetailView(currentItem, imgStylesURL);
         }
         count++;
         holder.container.setSelected(isTablet && selectedRow == position);
@@ -360,8 +357,7 @@ public class NewsAdapter extends FilterableAdapter<NewsAdapter.ViewHolder, News>
     private int dpToPx(int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Uses the density dpi against 160, e.g. densityDpi 320 turns 2 dp into 4 px.
-        int px = Math.round(dp * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public void setSize(int s) {
@@ -385,10 +381,10 @@ public class NewsAdapter extends FilterableAdapter<NewsAdapter.ViewHolder, News>
 
         /**
          * With loadmore true (the footer), nothing is bound and the view fields stay null.
-         * Otherwise a medium rectangle ad is added to R.id.layout. A source_Id other than 2, 7 or
+         * Otherwise a medium rectangle ad is added to R.id.layout. An adRow other than 2, 7 or
          * 12 sets no ad unit id.
          */
-        public ViewHolder(View view, boolean loadmore, Context context, int source_Id) {
+        public ViewHolder(View view, boolean loadmore, Context context, int adRow) {
             super(view);
 
             if (!loadmore) {
@@ -396,11 +392,11 @@ public class NewsAdapter extends FilterableAdapter<NewsAdapter.ViewHolder, News>
                 final AdView adView = new AdView(context);
                 linearLayout = view.findViewById(R.id.layout);
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-                if (source_Id == 2) {
+                if (adRow == 2) {
                     adView.setAdUnitId(context.getResources().getString(R.string.news_2nd_row));
-                } else if (source_Id == 7) {
+                } else if (adRow == 7) {
                     adView.setAdUnitId(context.getResources().getString(R.string.news_7th_row));
-                } else if (source_Id == 12) {
+                } else if (adRow == 12) {
                     adView.setAdUnitId(context.getResources().getString(R.string.news_12th_row));
                 }
                 linearLayout.addView(adView);
