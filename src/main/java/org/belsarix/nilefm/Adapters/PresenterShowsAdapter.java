@@ -41,8 +41,7 @@ public class PresenterShowsAdapter extends RecyclerView.Adapter<PresenterShowsAd
     @Override
     public PresenterShowsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View row = LayoutInflater.from(context).inflate(R.layout.presenter_details_show_list_cell, parent, false);
-        ViewHolder holder = new ViewHolder(row);
-        return holder;
+        return new ViewHolder(row);
     }
 
 

@@ -136,11 +136,9 @@ public class PresentersAdapter extends FilterableAdapter<PresentersAdapter.ViewH
 
         holder.txtPresenter.setShadowLayer(dpToPx(2), 0, dpToPx(1), Color.BLACK);
         holder.txtPresenter.setText(singleItem.getName());
-        String key_name = MyApplication.PRESENTERS;
-        String extra_end = singleItem.getPresenter_image_original();
         // Load priority depends on where the row sits within itemCount.
         final Picasso.Priority priority = AppUtils.getImagePriority(position, itemCount);
-        final String imgStylesURL = AppUtils.getImageURL(key_name, extra_end);
+        final String imgStylesURL = AppUtils.getImageURL(MyApplication.PRESENTERS, singleItem.getPresenter_image_original());
 
         // Tries the disk cache first, then the network. If both fail, it shows the placeholder.
         // The progress bar is hidden on either final outcome.
@@ -186,7 +184,7 @@ public class PresentersAdapter extends FilterableAdapter<PresentersAdapter.ViewH
         holder.imgPresenter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both the old and the new selected row are rebound, so line 178 moves the
+                // Both the old and the new selected row are rebound, so setSelected below moves the
                 // highlight from one to the other.
                 if (isTablet) {
                     notifyItemChanged(selectedRow);
@@ -291,11 +289,11 @@ public class PresentersAdapter extends FilterableAdapter<PresentersAdapter.ViewH
      *
      * @return pixel value for density
      */
-    private int dpToPx(int size) {
+    private int dpToPx(int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        // Scales by the screen's density dpi against DENSITY_DEFAULT (160). For example, size 2 on a
+        // Scales by the screen's density dpi against DENSITY_DEFAULT (160). For example, dp 2 on a
         // 320 dpi screen gives round(2 × 2.0) = 4 px.
-        return Math.round(size * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
