@@ -104,12 +104,11 @@ public class ShowsAdapter extends FilterableAdapter<ShowsAdapter.ViewHolder, Sho
         setAnimation(holder.container, position);
         holder.loadProgress.setVisibility(View.VISIBLE);
         final Show singleItem = getItem(position);
-        String url = MyApplication.SHOW_LIST;
         final String img = singleItem.getShow_banner_original();
 
         // The load priority is derived from this row's position relative to size.
         final Picasso.Priority priority = AppUtils.getImagePriority(position, size);
-        final String imgStylesURL = AppUtils.getImageURL(url, img);
+        final String imgStylesURL = AppUtils.getImageURL(MyApplication.SHOW_LIST, img);
         if (img != null) {
 
             // Tries the local cache only first, then retries with the network, then falls back to

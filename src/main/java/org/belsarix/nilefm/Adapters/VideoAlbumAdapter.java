@@ -72,9 +72,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<VideoAlbumAdapter.Vi
         final VideoItem singleItem = items.get(position);
         holderVideo.txtVideo.setText(singleItem.getTitle());
 
-        String url = MyApplication.OTHERS_LIST;
-        final String img = singleItem.getThumbnail_original();
-        final String imgStyleURL = AppUtils.getImageURL(url, img);
+        final String imgStyleURL = AppUtils.getImageURL(MyApplication.OTHERS_LIST, singleItem.getThumbnail_original());
         // Loads from the local cache first and falls back to the network on error. There is no
         // placeholder or progress bar here.
         Picasso.get().load(imgStyleURL)
@@ -96,8 +94,7 @@ public class VideoAlbumAdapter extends RecyclerView.Adapter<VideoAlbumAdapter.Vi
             public void onClick(View view) {
                 // The URL is parsed as given, so it must be a full URI that some installed app can
                 // open.
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(singleItem.getYoutube_url()));
-                context.startActivity(i);
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(singleItem.getYoutube_url())));
 
                 List<MixpanelObject> mixpanelObjects = new ArrayList<>();
                 mixpanelObjects.add(new MixpanelObject("Album", textTitle));
