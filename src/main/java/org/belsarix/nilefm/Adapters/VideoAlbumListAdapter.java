@@ -269,8 +269,8 @@ public class VideoAlbumListAdapter extends FilterableAdapter<VideoAlbumListAdapt
     }
 
 
-    public void setPublisherAd(AdManager psAdManagerAdView) {
-        this.adManager = psAdManagerAdView;
+    public void setPublisherAd(AdManager adManager) {
+        this.adManager = adManager;
     }
 
     @Override
@@ -328,8 +328,8 @@ public class VideoAlbumListAdapter extends FilterableAdapter<VideoAlbumListAdapt
     private int dpToPx(int dp) {
         // This scales by the display's density dpi over DENSITY_DEFAULT (160). For example,
         // densityDpi 320 turns 2 dp into 4 px.
-        float density = context.getResources().getDisplayMetrics().densityDpi;
-        return Math.round((float) dp * (density / DisplayMetrics.DENSITY_DEFAULT));
+        float densityDpi = context.getResources().getDisplayMetrics().densityDpi;
+        return Math.round(dp * (densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -386,7 +386,7 @@ public class VideoAlbumListAdapter extends FilterableAdapter<VideoAlbumListAdapt
                     }
 
                     @Override
-                    public void onAdFailedToLoad(LoadAdError i) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // GONE, not INVISIBLE, so a failed ad leaves no empty rectangle in the
                         // row.
                         adView.setVisibility(View.GONE);
