@@ -1,8 +1,8 @@
 package org.belsarix.nilefm.Interfaces;
 
 /**
- * Scroll callback that passes a string named previous; callers define what it holds.
+ * Scroll callback that passes a string named offset; callers define what it holds.
  */
 public interface MyScrollInterface {
-    void onScrolled(String previous);
+    void onScrolled(String offset);
 }
