@@ -353,7 +353,7 @@ public class PresentersFragment extends Fragment implements ObserverListener {
         final MenuItem item = menu.findItem(R.id.search);
         final SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
         searchView.setQueryHint(getResources().getString(R.string.search_presenters));
-        EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText searchEditText = searchView.findViewById(R.id.search_src_text);
         if (MainActivity.isTablet) {
             searchView.setQueryHint(getResources().getString(R.string.search_app_tablet));
         }

@@ -486,7 +486,7 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
         // The tablet hint below replaces this one.
         searchView.setQueryHint(context.getResources().getString(R.string.search_shedule));
-        EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText searchEditText = searchView.findViewById(R.id.search_src_text);
 
         if (MainActivity.isTablet) {
 

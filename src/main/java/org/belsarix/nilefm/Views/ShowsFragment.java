@@ -171,15 +171,15 @@ public class ShowsFragment extends Fragment implements ObserverListener {
 
             View customNavView = ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView();
 
-            funnel = (ImageView) customNavView.findViewById(R.id.filter_search);
-            masterView = (RelativeLayout) customNavView.findViewById(R.id.master_view);
-            filterView = (RelativeLayout) customNavView.findViewById(R.id.filter_view);
-            tabletTitle = (TitleTextView) customNavView.findViewById(R.id.text);
-            editText = (EditText) customNavView.findViewById(R.id.edit_text);
-            separator = (View) customNavView.findViewById(R.id.view);
-            backButton = (ImageView) customNavView.findViewById(R.id.back_button);
-            closeButton = (ImageView) customNavView.findViewById(R.id.close_filter_view);
-            searchText = (TitleTextView) customNavView.findViewById(R.id.search_text);
+            funnel = customNavView.findViewById(R.id.filter_search);
+            masterView = customNavView.findViewById(R.id.master_view);
+            filterView = customNavView.findViewById(R.id.filter_view);
+            tabletTitle = customNavView.findViewById(R.id.text);
+            editText = customNavView.findViewById(R.id.edit_text);
+            separator = customNavView.findViewById(R.id.view);
+            backButton = customNavView.findViewById(R.id.back_button);
+            closeButton = customNavView.findViewById(R.id.close_filter_view);
+            searchText = customNavView.findViewById(R.id.search_text);
             tabletTitle.setText(R.string.toolbar_shows_title);
             editText.setHint(R.string.search_shows);
 
@@ -415,7 +415,7 @@ public class ShowsFragment extends Fragment implements ObserverListener {
         final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setQueryHint(getResources().getString(R.string.search_shows));
 
-        EditText mSearchSrcTextView = (EditText)searchView.findViewById(R.id.search_src_text);
+        EditText mSearchSrcTextView = searchView.findViewById(R.id.search_src_text);
         // On tablets this hint replaces the one set just above.
         if(MainActivity.isTablet)
             searchView.setQueryHint(getResources().getString(R.string.search_app_tablet));
