@@ -672,7 +672,7 @@ public class LiveStreamingFragment extends Fragment implements ObserverListener
         Intent intent = new Intent(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:" + getResources().getString(R.string.phonenumber)));
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // On API 23 and later without CALL_PHONE, the permission is requested and no call is
             // placed in this tap. The user has to tap again after granting it.
