@@ -749,13 +749,13 @@ public class LiveStreamingFragment extends Fragment implements ObserverListener
                     Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                     sendIntent.setType("vnd.android-dir/mms-sms");
                     String url = "https://api.whatsapp.com/send?phone="+ getString((R.string.smsnumber));
-                    Intent sendCIntent = new Intent(Intent.ACTION_VIEW);
-                    sendCIntent.setPackage("com.whatsapp");
-                    sendCIntent.setData(Uri.parse(url));
+                    Intent whatsAppIntent = new Intent(Intent.ACTION_VIEW);
+                    whatsAppIntent.setPackage("com.whatsapp");
+                    whatsAppIntent.setData(Uri.parse(url));
                     // The WhatsApp chat opens only when that app resolves the link. Otherwise the
                     // tap does nothing beyond the analytics event.
-                    if (sendCIntent.resolveActivity(getContext().getPackageManager()) != null) {
-                        startActivity(sendCIntent);
+                    if (whatsAppIntent.resolveActivity(getContext().getPackageManager()) != null) {
+                        startActivity(whatsAppIntent);
                     }
 
                     MyApplication.firebaseAnalytics("main_screen", "user_action", "sms_button");
@@ -882,7 +882,7 @@ public class LiveStreamingFragment extends Fragment implements ObserverListener
     private final SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener()
     {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
         {
             // This runs for every progress change, including ones set in code. When the current
             // item's media id is "YES", any volume movement sends the unmute command to the
@@ -900,7 +900,7 @@ public class LiveStreamingFragment extends Fragment implements ObserverListener
             // Only user drags write the system volume. Progress set from volumeChangedListener
             // arrives with fromUser false, so hardware key changes don't loop back into
             // setStreamVolume.
-            if (b) audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+            if (fromUser) audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
         }
 
         @Override
