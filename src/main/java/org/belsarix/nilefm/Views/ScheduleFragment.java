@@ -321,12 +321,12 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
         if (MainActivity.isTablet) {
             editText.addTextChangedListener(filterWatcher = new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int count, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                     // The watcher can fire before the first load has created the adapter.
                     if (null == originalList || null == scheduleAdapter) {
@@ -374,10 +374,10 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
         // Today plus selectedDay, e.g. 2 gives the day after tomorrow.
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, selectedDay);
-        Date today = calendar.getTime();
+        Date day = calendar.getTime();
         // Locale.ENGLISH keeps the request and cache key in ASCII digits whatever the device
         // language is.
-        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(today);
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(day);
         getSchedule(date);
 
     }
@@ -444,7 +444,7 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
      * Replaces the shown day. originalList keeps the full set for filtering. adapterList is a
      * separate copy that the adapter and alarm updates work on.
      */
-    private void populateView(ArrayList<Schedule> cached) {
+    private void populateView(ArrayList<Schedule> schedule) {
 
         try {
 
@@ -452,7 +452,7 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
             llLoadingFailed.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             // The list object passed in is kept by reference.
-            originalList = cached;
+            originalList = schedule;
             adapterList.clear();
             adapterList.addAll(originalList);
             // A new adapter is made for every load, so earlier filter state is dropped.
@@ -606,10 +606,10 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
             default: {
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.DAY_OF_MONTH, selectedDay);
-                Date today = calendar.getTime();
+                Date day = calendar.getTime();
 
                 SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.getDefault());
-                String value = sdf.format(today.getTime());
+                String value = sdf.format(day.getTime());
                 txtDay.setText(value);
             }
         }
