@@ -259,7 +259,7 @@ public class PresentersFragment extends Fragment implements ObserverListener {
         if (MainActivity.isTablet) {
             editText.addTextChangedListener(filterWatcher = new TextWatcher() {
                 @Override
-                public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+                public void onTextChanged(CharSequence cs, int start, int before, int count) {
                     // Typing before the response arrives is ignored, because the adapter only
                     // exists after populateView.
                     if (originalList != null && presentersAdapter != null) {
@@ -275,12 +275,12 @@ public class PresentersFragment extends Fragment implements ObserverListener {
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                              int arg3) {
+                public void beforeTextChanged(CharSequence cs, int start, int count,
+                                              int after) {
                 }
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
                 }
             });
         }
@@ -294,9 +294,8 @@ public class PresentersFragment extends Fragment implements ObserverListener {
         recyclerView.setVisibility(View.GONE);
         loadProgress.setVisibility(View.VISIBLE);
         llLoadingFailed.setVisibility(View.GONE);
-        FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
 
-        getPresenters(mFragmentManager);
+        getPresenters(getActivity().getSupportFragmentManager());
     }
 
 
@@ -335,7 +334,7 @@ public class PresentersFragment extends Fragment implements ObserverListener {
      * Each successful load builds a new adapter. originalList takes the response itself, while
      * adapterList is refilled with its items.
      */
-    private void populateView(ArrayList<Presenter> response, FragmentManager mFragmentManager) {
+    private void populateView(ArrayList<Presenter> response, FragmentManager fragmentManager) {
         recyclerView.setVisibility(View.VISIBLE);
         loadProgress.setVisibility(View.GONE);
         llLoadingFailed.setVisibility(View.GONE);
@@ -343,7 +342,7 @@ public class PresentersFragment extends Fragment implements ObserverListener {
         this.originalList = response;
         adapterList.clear();
         adapterList.addAll(originalList);
-        this.presentersAdapter = new PresentersAdapter(context, adapterList, mFragmentManager);
+        this.presentersAdapter = new PresentersAdapter(context, adapterList, fragmentManager);
         recyclerView.setAdapter(presentersAdapter);
     }
 
