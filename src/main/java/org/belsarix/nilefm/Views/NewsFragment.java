@@ -156,16 +156,16 @@ public class NewsFragment extends Fragment implements ObserverListener {
         // layout. On phones these fields stay null, so every use of them must sit behind an
         // isTablet check.
         if(MainActivity.isTablet) {
-            View vv = ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView();
-            funnel = vv.findViewById(R.id.filter_search);
-            masterView = vv.findViewById(R.id.master_view);
-            filterView = vv.findViewById(R.id.filter_view);
-            tabletTitle = vv.findViewById(R.id.text);
-            editText = vv.findViewById(R.id.edit_text);
-            separator = vv.findViewById(R.id.view);
-            backButton = vv.findViewById(R.id.back_button);
-            closeButton = vv.findViewById(R.id.close_filter_view);
-            searchText = vv.findViewById(R.id.search_text);
+            View customView = ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView();
+            funnel = customView.findViewById(R.id.filter_search);
+            masterView = customView.findViewById(R.id.master_view);
+            filterView = customView.findViewById(R.id.filter_view);
+            tabletTitle = customView.findViewById(R.id.text);
+            editText = customView.findViewById(R.id.edit_text);
+            separator = customView.findViewById(R.id.view);
+            backButton = customView.findViewById(R.id.back_button);
+            closeButton = customView.findViewById(R.id.close_filter_view);
+            searchText = customView.findViewById(R.id.search_text);
             tabletTitle.setText(R.string.toolbar_news_title);
             editText.setHint(R.string.search_news);
             // Starting state: the title header is shown and the filter bar is hidden.
