@@ -226,11 +226,11 @@ public class SearchResultsFragment extends Fragment implements ObserverListener 
      * Builds a placeholder row whose id, title and type are all empty strings.
      */
     public SearchResultObject.SearchResult insertEmptyCell(){
-        SearchResultObject.SearchResult tmp=new SearchResultObject.SearchResult();
-        tmp.setId("");
-        tmp.setTitle("");
-        tmp.setType("");
-        return tmp;
+        SearchResultObject.SearchResult emptyCell=new SearchResultObject.SearchResult();
+        emptyCell.setId("");
+        emptyCell.setTitle("");
+        emptyCell.setType("");
+        return emptyCell;
     }
 
 
