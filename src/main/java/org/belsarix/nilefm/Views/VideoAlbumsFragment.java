@@ -398,7 +398,7 @@ public class VideoAlbumsFragment extends Fragment implements ObserverListener {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 // Only tablets handle submit. Returning false on phones leaves submit to the
                 // SearchView's default handling.
                 if (item.getItemId() == R.id.search && MainActivity.isTablet) {
@@ -407,7 +407,7 @@ public class VideoAlbumsFragment extends Fragment implements ObserverListener {
                     Bundle bundle = new Bundle();
                     // SearchResultsFragment receives the query and this fragment's tag as its
                     // arguments.
-                    bundle.putString("SEARCH_KEY", s);
+                    bundle.putString("SEARCH_KEY", query);
                     bundle.putString("TAG",  VideoAlbumsFragment.VIDEOS_TAG);
                     searchResultsFragment.setArguments(bundle);
 
