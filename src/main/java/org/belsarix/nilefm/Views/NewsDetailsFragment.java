@@ -10,7 +10,6 @@ import android.graphics.drawable.LevelListDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -140,9 +139,8 @@ public class NewsDetailsFragment extends Fragment implements ObserverListener, H
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void success(ArrayList<News> response) {
-                    News detail = new News();
                     // Only the first item of the response is used.
-                    detail = response.get(0);
+                    News detail = response.get(0);
 
                     txtTitle = detail.getTitle();
                     txtDate = detail.getDate();
@@ -172,8 +170,7 @@ public class NewsDetailsFragment extends Fragment implements ObserverListener, H
                     newsDescription.setMovementMethod(LinkMovementMethod.getInstance());
                     // Parsed without an image getter, so img tags in a fetched body get Html's
                     // default handling rather than getDrawable.
-                    Spanned spanned2 = Html.fromHtml(txtBody);
-                    newsDescription.setText(spanned2);
+                    newsDescription.setText(Html.fromHtml(txtBody));
 
                     newsDetailsProgressBar.setVisibility(View.GONE);
                     newsDetailsContent.setVisibility(View.VISIBLE);
@@ -217,8 +214,7 @@ public class NewsDetailsFragment extends Fragment implements ObserverListener, H
             newsDescription.setMovementMethod(LinkMovementMethod.getInstance());
             // Passing this as the ImageGetter makes getDrawable supply a drawable for each img
             // tag.
-            Spanned spanned = Html.fromHtml(txtBody, this, null);
-            newsDescription.setText(spanned);
+            newsDescription.setText(Html.fromHtml(txtBody, this, null));
         }
         titleNewsText.setText(Html.fromHtml(txtTitle).toString());
         return rootView;
@@ -226,9 +222,9 @@ public class NewsDetailsFragment extends Fragment implements ObserverListener, H
 
 
     @Override
-    public void updateConnectionStat(Object observer) {
-        // The observer value is a Boolean; false means the connection was lost and shows an alert.
-        if (!(Boolean) observer) {
+    public void updateConnectionStat(Object connected) {
+        // The value is a Boolean; false means the connection was lost and shows an alert.
+        if (!(Boolean) connected) {
             AppUtils.showAlertDialog(getContext());
         }
 
@@ -244,9 +240,7 @@ public class NewsDetailsFragment extends Fragment implements ObserverListener, H
         LevelListDrawable mDrawable = new LevelListDrawable();
         // A placeholder is returned at once with zero bounds so it takes no space. LoadImage later
         // adds the bitmap as level 1 and resizes the drawable.
-        Drawable empty;
-        empty = getResources().getDrawable(R.drawable.ic_launcher);
-        mDrawable.addLevel(0, 0, empty);
+        mDrawable.addLevel(0, 0, getResources().getDrawable(R.drawable.ic_launcher));
         mDrawable.setBounds(0, 0, 0, 0);
 
         // One background download runs per img tag in the body.
@@ -294,8 +288,7 @@ public class NewsDetailsFragment extends Fragment implements ObserverListener, H
                 mDrawable.setBounds(0, 0, (int) (bitmap.getWidth() * 1.5), (int) (bitmap.getHeight() * 1.5));
                 mDrawable.setLevel(1);
                 // re-set the text so the TextView redraws with the loaded image
-                CharSequence t = newsDescription.getText();
-                newsDescription.setText(t);
+                newsDescription.setText(newsDescription.getText());
             }
         }
     }
