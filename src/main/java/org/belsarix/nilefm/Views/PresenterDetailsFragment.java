@@ -91,14 +91,11 @@ public class PresenterDetailsFragment extends Fragment implements ObserverListen
                 APIController.presenterDetail(txtId, new NetworkResponse<ArrayList<Presenter>>() {
                     @Override
                     public void success(ArrayList<Presenter> data) {
-                        String presentersPath;
-
                         // Each entry overwrites txtImage and txtBio and redraws the views, so the
                         // last presenter wins; an empty list leaves the spinner showing.
                         for (Presenter presenter : data) {
-                            presentersPath = MyApplication.PRESENTERS;
                             txtImage = presenter.getPresenter_image_original();
-                            txtImage = AppUtils.getImageURL(presentersPath, txtImage);
+                            txtImage = AppUtils.getImageURL(MyApplication.PRESENTERS, txtImage);
                             txtBio = presenter.getBio();
 
                             Picasso.get().load(txtImage).fit().priority(Picasso.Priority.HIGH).into(imgPresenter, new Callback() {
@@ -229,8 +226,8 @@ public class PresenterDetailsFragment extends Fragment implements ObserverListen
     public void updateConnectionStat(Object status) {
         // The status must be a non-null Boolean, or the cast throws; only a lost connection shows
         // the alert.
-        boolean mStatus = (boolean) status;
-        if (!mStatus)
+        boolean connected = (boolean) status;
+        if (!connected)
             AppUtils.showAlertDialog(getContext());
     }
 
