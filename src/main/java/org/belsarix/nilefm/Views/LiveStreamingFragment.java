@@ -179,8 +179,7 @@ public class LiveStreamingFragment extends Fragment implements ObserverListener
 
         getResources().getBoolean(R.bool.is_tablet);
 
-        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Lato-Bold.ttf");
-        currentShowTextView.setTypeface(typeface);
+        currentShowTextView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Lato-Bold.ttf"));
 
         if (currentSongObject != null)
         {

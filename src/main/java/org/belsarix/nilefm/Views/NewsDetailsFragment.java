@@ -192,8 +192,7 @@ public class NewsDetailsFragment extends Fragment implements ObserverListener, H
         }
         // This runs on both paths: values already present in the arguments are drawn now, and the
         // fetch above fills the rest in later.
-        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lato-Light.ttf");
-        txtTimeStamp.setTypeface(typeface);
+        txtTimeStamp.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lato-Light.ttf"));
         if (txtImg != null) {
             Picasso.get().load(txtImg).fit().priority(
                     Picasso.Priority.HIGH).into(imgNews);

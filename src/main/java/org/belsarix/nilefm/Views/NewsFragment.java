@@ -176,8 +176,7 @@ public class NewsFragment extends Fragment implements ObserverListener {
             closeButton.setVisibility(View.GONE);
             masterView.setVisibility(View.VISIBLE);
             MainActivity.toggle.setDrawerIndicatorEnabled(true);
-            Typeface customFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/Lato-Regular.ttf");
-            editText.setTypeface(customFont);
+            editText.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Lato-Regular.ttf"));
             // Enters filter mode by swapping the header for the edit field, disabling the drawer
             // indicator and opening the soft keyboard on the focused field.
             funnel.setOnClickListener(new View.OnClickListener() {

@@ -173,8 +173,7 @@ public class PresentersFragment extends Fragment implements ObserverListener {
             closeButton.setVisibility(View.GONE);
             masterView.setVisibility(View.VISIBLE);
             MainActivity.toggle.setDrawerIndicatorEnabled(true);
-            Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Lato-Regular.ttf");
-            editText.setTypeface(typeface);
+            editText.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Lato-Regular.ttf"));
             // Enters filter mode: hides the title row, shows the edit box, turns off the drawer
             // indicator, then focuses the box and asks for the keyboard.
             funnel.setOnClickListener(new View.OnClickListener() {

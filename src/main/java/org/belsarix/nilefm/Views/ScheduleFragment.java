@@ -220,8 +220,7 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
             masterView.setVisibility(View.VISIBLE);
             MainActivity.toggle.setDrawerIndicatorEnabled(true);
 
-            Typeface t = Typeface.createFromAsset(getContext().getAssets(), "fonts/Lato-Regular.ttf");
-            editText.setTypeface(t);
+            editText.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Lato-Regular.ttf"));
 
             funnel.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -191,8 +191,7 @@ public class ShowsFragment extends Fragment implements ObserverListener {
             masterView.setVisibility(View.VISIBLE);
             MainActivity.toggle.setDrawerIndicatorEnabled(true);
 
-            Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/Lato-Regular.ttf");
-            editText.setTypeface(tf);
+            editText.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Lato-Regular.ttf"));
 
 
             // Funnel switches the action bar into filter mode and opens the keyboard on the filter

@@ -186,8 +186,7 @@ public class VideoAlbumsFragment extends Fragment implements ObserverListener {
             masterView.setVisibility(View.VISIBLE);
             MainActivity.toggle.setDrawerIndicatorEnabled(true);
 
-            Typeface type = Typeface.createFromAsset(getContext().getAssets(), "fonts/Lato-Regular.ttf");
-            editText.setTypeface(type);
+            editText.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Lato-Regular.ttf"));
 
             // Switches the toolbar from title mode to filter mode: hides the title and funnel,
             // shows the text field, disables the drawer toggle and opens the keyboard.
