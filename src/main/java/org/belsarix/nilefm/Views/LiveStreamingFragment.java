@@ -747,7 +747,7 @@ public class LiveStreamingFragment extends Fragment implements ObserverListener
                 {
                     Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                     sendIntent.setType("vnd.android-dir/mms-sms");
-                    String url = "https://api.whatsapp.com/send?phone="+ getString((R.string.smsnumber));
+                    String url = "https://api.whatsapp.com/send?phone="+ getString(R.string.smsnumber);
                     Intent whatsAppIntent = new Intent(Intent.ACTION_VIEW);
                     whatsAppIntent.setPackage("com.whatsapp");
                     whatsAppIntent.setData(Uri.parse(url));
@@ -820,7 +820,7 @@ public class LiveStreamingFragment extends Fragment implements ObserverListener
         MediaControllerCompat.TransportControls controls = mediaController.getTransportControls();
         // Any state other than PLAYING, such as buffering or paused, counts as not playing and
         // gets play().
-        if ((mediaController.getPlaybackState().getState()) == PlaybackStateCompat.STATE_PLAYING)
+        if (mediaController.getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING)
         {
             // stop radio
             MyApplication.firebaseAnalytics("audio_streaming", "Stop", "Main View Player");

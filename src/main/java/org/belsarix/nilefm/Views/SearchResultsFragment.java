@@ -126,7 +126,7 @@ public class SearchResultsFragment extends Fragment implements ObserverListener 
                                 }
                                 //not active before
                                 activeFragment = new ScheduleFragment();
-                                ((MainActivity) getActivity()).updateScheduleFragment(((ScheduleFragment) activeFragment));
+                                ((MainActivity) getActivity()).updateScheduleFragment((ScheduleFragment) activeFragment);
 
                                 break;
                             case "PresentersFragment":

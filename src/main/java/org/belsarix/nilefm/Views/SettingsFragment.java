@@ -158,7 +158,7 @@ public class SettingsFragment extends Fragment {
                     MainActivity.toggle.setDrawerIndicatorEnabled(true);
                     editText.setText("");
                     ScheduleFragment fragment = new ScheduleFragment();
-                    ((MainActivity) getActivity()).updateScheduleFragment((fragment));
+                    ((MainActivity) getActivity()).updateScheduleFragment(fragment);
                     getActivity().getSupportFragmentManager().beginTransaction()
                             .replace(R.id.container_frame, fragment, "ScheduleFragment")
                             .commit();
