@@ -608,8 +608,7 @@ public class ScheduleFragment extends Fragment implements ObserverListener {
                 Date day = calendar.getTime();
 
                 SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.getDefault());
-                String value = sdf.format(day.getTime());
-                txtDay.setText(value);
+                txtDay.setText(sdf.format(day.getTime()));
             }
         }
     }
