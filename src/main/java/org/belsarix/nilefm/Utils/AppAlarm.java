@@ -51,7 +51,7 @@ public class AppAlarm {
         int flag;
         // From API 31 on, a PendingIntent must declare its mutability, so the immutable flag is
         // used there.
-        if(Build.VERSION.SDK_INT > 30) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             flag = PendingIntent.FLAG_IMMUTABLE;
         }else{
             flag = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -79,7 +79,7 @@ public class AppAlarm {
         int flag;
         // Cancelling the current PendingIntent makes sure the new extras are delivered instead
         // of the earlier ones.
-        if(Build.VERSION.SDK_INT > 30) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             flag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT;
         }else{
             flag = PendingIntent.FLAG_CANCEL_CURRENT;
@@ -106,7 +106,7 @@ public class AppAlarm {
         // must match the intent used in startAlarm for the pending intent to be found
         intent.setAction("android.alarm.receiver");
         int flag;
-        if(Build.VERSION.SDK_INT > 30) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             flag = PendingIntent.FLAG_IMMUTABLE;
         }else{
             flag = PendingIntent.FLAG_UPDATE_CURRENT;

@@ -331,7 +331,7 @@ public class AppUtils {
         config.locale = locale;
 
         // Layout direction needs API 17 and gives right-to-left layout for Arabic.
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             config.setLayoutDirection(config.locale);
         }
 
