@@ -130,20 +130,20 @@ public class AppAlarm {
         String time = show.getStart();
         SimpleDateFormat format= new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
         format.setTimeZone(TimeZone.getTimeZone("Africa/Cairo"));
-        Date strDate = null;
+        Date parsedDate = null;
         try {
-            strDate = format.parse(date);
+            parsedDate = format.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        if(strDate == null) return null;
+        if(parsedDate == null) return null;
 
         // Start must hold at least "H:M" with numeric parts, otherwise the index or parse
         // exception reaches the caller.
         String[] split = time.split(":");
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("Africa/Cairo"));
-        cal.setTime(strDate);
+        cal.setTime(parsedDate);
         cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(split[0]));
         cal.set(Calendar.MINUTE, Integer.parseInt(split[1]));
 
