@@ -308,7 +308,7 @@ public class AppUtils {
         return Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
-    public static int getTabletScreen(){
+    public static int getSmallestScreenWidthDp(){
         return Resources.getSystem().getConfiguration().smallestScreenWidthDp;
     }
 
@@ -380,7 +380,7 @@ public class AppUtils {
             float yrFrom = 2;
             float xfFrom = 8;
             float xrFrom = -2;
-            if(AppUtils.getTabletScreen() >= 600 && AppUtils.getTabletScreen() < 720){
+            if(AppUtils.getSmallestScreenWidthDp() >= 600 && AppUtils.getSmallestScreenWidthDp() < 720){
                 to = 60f;
 
                 if(MyApplication.globalContext.getResources().getBoolean(R.bool.is_nogoum)){
