@@ -91,7 +91,7 @@ public class AppUtils {
         Date currentTime = Calendar.getInstance().getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         String formattedDate = df.format(currentTime);
-        CacheFile cacheFile = CacheFile.getInstance(context.getCacheDir().getAbsolutePath() + "/schedule"+ formattedDate,(int)(1024 * 8));
+        CacheFile cacheFile = CacheFile.getInstance(context.getCacheDir().getAbsolutePath() + "/schedule"+ formattedDate,1024 * 8);
         cacheFile.createBuffer();
         String cachedLoaded = cacheFile.loadFile();
         cacheFile.closeBuffer();
