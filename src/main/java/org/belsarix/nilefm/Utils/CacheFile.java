@@ -22,7 +22,7 @@ public class CacheFile {
     private String filePath;
     private int bufferSize;
     BufferedReader in;
-    CacheInterfcae cachedLoaded;
+    CacheInterfcae onCachedLoaded;
 
     static CacheFile instance;
 
@@ -45,8 +45,8 @@ public class CacheFile {
         return instance;
     }
 
-    public void setOnCachedLoaded(CacheInterfcae cachedLoaded){
-        this.cachedLoaded = cachedLoaded;
+    public void setOnCachedLoaded(CacheInterfcae onCachedLoaded){
+        this.onCachedLoaded = onCachedLoaded;
     }
 
     /**
@@ -140,9 +140,9 @@ public class CacheFile {
             if(fileData != null) {
                 // An empty first line is reported as no cache, the same as a failed read.
                 fileData = (fileData.isEmpty() || fileData.equals(""))?null:fileData;
-                cachedLoaded.OnCachedLoaded(fileData);
+                onCachedLoaded.OnCachedLoaded(fileData);
             }else{
-                cachedLoaded.OnCachedLoaded(null);
+                onCachedLoaded.OnCachedLoaded(null);
             }
         }
 
