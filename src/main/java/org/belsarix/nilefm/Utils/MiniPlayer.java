@@ -226,8 +226,7 @@ public class MiniPlayer implements AlarmObserverListener, ObserverListener {
             // start reporting changes.
             adjustButton();
 
-            MediaMetadataCompat mediaMetadataCompat = mediaController.getMetadata();
-            updateMetaData(mediaMetadataCompat);
+            updateMetaData(mediaController.getMetadata());
 
             callback = new MediaControllerCompat.Callback() {
                 @Override
@@ -894,8 +893,7 @@ public class MiniPlayer implements AlarmObserverListener, ObserverListener {
                 public void success(ArrayList<Schedule> data) {
                     // Saved to cache before display, so the next load of this date skips the
                     // network.
-                    String scheduleString = gson.toJson(data);
-                    CacheFile.getInstance(fileName, 8192).saveFile(scheduleString);
+                    CacheFile.getInstance(fileName, 8192).saveFile(gson.toJson(data));
                     viewShows(data);
                 }
 
@@ -1066,11 +1064,9 @@ public class MiniPlayer implements AlarmObserverListener, ObserverListener {
                 if(data == null || data.size() == 0) {
                     presenterTextView.setText("");
                 } else {
-                    String dataString = gson.toJson(data);
                     CacheFile.getInstance(fileName, 2048)
-                            .saveFile(dataString);
-                    String presenters = getPresentersString(data);
-                    presenterTextView.setText(presenters);
+                            .saveFile(gson.toJson(data));
+                    presenterTextView.setText(getPresentersString(data));
                 }
             }
 
