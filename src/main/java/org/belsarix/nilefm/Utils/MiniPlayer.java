@@ -819,13 +819,13 @@ public class MiniPlayer implements AlarmObserverListener, ObserverListener {
             // newer schedule. They are removed through the iterator so the list is not modified
             // while it is being iterated.
             if (!scheduleCallsList.isEmpty()) {
-                Iterator<Call<ArrayList<Schedule>>> iterable = scheduleCallsList.iterator();
+                Iterator<Call<ArrayList<Schedule>>> iterator = scheduleCallsList.iterator();
 
-                while (iterable.hasNext()) {
-                    Call<ArrayList<Schedule>> scheduleCall = iterable.next();
+                while (iterator.hasNext()) {
+                    Call<ArrayList<Schedule>> scheduleCall = iterator.next();
                     if (!scheduleCall.isCanceled())
                         scheduleCall.cancel();
-                    iterable.remove();
+                    iterator.remove();
                 }
             }
 
@@ -846,10 +846,10 @@ public class MiniPlayer implements AlarmObserverListener, ObserverListener {
     //listener for volume changes so the volume button reflects them
     private final MiniPlayerVolumeReciver.VolumeChangedListener volumeChangedListener = new MiniPlayerVolumeReciver.VolumeChangedListener() {
         @Override
-        public void volumeChanged(int i) {
+        public void volumeChanged(int volume) {
             // A volume level of 0 shows the mute icon but does not change the muted flag.
-            Log.i("VOLUME", " " + i);
-            if (i == 0) {
+            Log.i("VOLUME", " " + volume);
+            if (volume == 0) {
                 volumeButton.setImageResource(R.drawable.mute);
             } else {
                 volumeButton.setImageResource(R.drawable.volume);
@@ -978,13 +978,13 @@ public class MiniPlayer implements AlarmObserverListener, ObserverListener {
             if (alarmsString != null) {
                 Type type = new TypeToken<ArrayList<Schedule>>() {
                 }.getType();
-                ArrayList<Schedule> arrayList = gson.fromJson(alarmsString, type);
+                ArrayList<Schedule> alarmedShows = gson.fromJson(alarmsString, type);
 
                 // Alarms saved under "setAlarms" keep their start as the schedule gives it (Cairo
                 // time), the form nextShow uses. Reset first, so alarmSet ends true only when a
                 // stored alarm matches the next show on id, date and start together.
                 alarmSet = false;
-                for (Schedule schedule : arrayList) {
+                for (Schedule schedule : alarmedShows) {
                     if (nextShow.getId().equals(schedule.getId()) && nextShow.getDate().equals(schedule.getDate()) && nextShow.getStart().equals(schedule.getStart())) {
                         alarmSet = true;
                         break;
@@ -1086,23 +1086,23 @@ public class MiniPlayer implements AlarmObserverListener, ObserverListener {
         // names skipped gives "".
         String separator = " & ";
 
-        boolean useLocalizedFontSeparator = activity.getResources().getBoolean(R.bool.is_nogoum);
+        boolean useArabicComma = activity.getResources().getBoolean(R.bool.is_nogoum);
 
-        if (useLocalizedFontSeparator)
+        if (useArabicComma)
             separator = "\u060C ";
 
-        String presenterName = "";
+        String presenterNames = "";
         for (int i = 0; i < presenters.size(); i++) {
             String name = presenters.get(i).getPresenterName();
             if (name != null && !name.equalsIgnoreCase("null")) {
-                if (presenterName.length() > 0) {
-                    presenterName += separator;
+                if (presenterNames.length() > 0) {
+                    presenterNames += separator;
                 }
-                presenterName += name;
+                presenterNames += name;
             }
         }
 
-        return presenterName;
+        return presenterNames;
     }
 
 
