@@ -16,8 +16,8 @@ public class FacebookUtils {
      * @param pm PackageManager fromPackageManager.
      * @return A new intent to open FaceBook application.
      */
-    public static Intent newFacebookIntent(PackageManager pm,String URL, String facebookAccount) {
-        Uri uri = Uri.parse(URL);
+    public static Intent newFacebookIntent(PackageManager pm,String pageUrl, String facebookAccount) {
+        Uri uri = Uri.parse(pageUrl);
         try {
             ApplicationInfo applicationInfo = pm.getApplicationInfo("com.facebook.katana", 0);
             if (applicationInfo.enabled) {
