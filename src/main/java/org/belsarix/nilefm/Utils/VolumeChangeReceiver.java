@@ -8,8 +8,8 @@ import android.media.AudioManager;
 public class VolumeChangeReceiver extends BroadcastReceiver {
     public static VolumeChangedListener volumeChangedListener;
 
-    public static void setVolumeChangedListener(VolumeChangedListener v) {
-        VolumeChangeReceiver.volumeChangedListener = v;
+    public static void setVolumeChangedListener(VolumeChangedListener volumeChangedListener) {
+        VolumeChangeReceiver.volumeChangedListener = volumeChangedListener;
     }
 
     public interface VolumeChangedListener {
