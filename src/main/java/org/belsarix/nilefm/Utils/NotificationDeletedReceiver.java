@@ -17,10 +17,10 @@ public class NotificationDeletedReceiver extends BroadcastReceiver{
      */
     public void onReceive(Context context, Intent intent) {
 
-        Intent in = new Intent(context, StreamingService.class);
-        in.putExtras(intent.getExtras());
-        in.setAction(NOTIFICATION_DELETE_ACTION);
-        context.startService(in);
+        Intent serviceIntent = new Intent(context, StreamingService.class);
+        serviceIntent.putExtras(intent.getExtras());
+        serviceIntent.setAction(NOTIFICATION_DELETE_ACTION);
+        context.startService(serviceIntent);
     }
 
 }
