@@ -391,7 +391,7 @@ public class APIController {
     }
 
     /**
-     * IPresenterDetails exposes its request as getPresenterDetails, and that method is called here.
+     * Fetches the details of the presenter with this id.
      */
     public static void presenterDetail(String id, NetworkResponse<ArrayList<Presenter>> networkResponse) {
         APIModule.IPresenterDetails presenterDetails = retrofitObject.create(APIModule.IPresenterDetails.class);
@@ -414,7 +414,7 @@ public class APIController {
     }
 
     /**
-     * IShowDetails names its request getShowDetails.
+     * Fetches the details of the show with this id.
      */
     public static void showDetail(String id, NetworkResponse<ArrayList<Show>> networkResponse) {
         APIModule.IShowDetails showDetails = retrofitObject.create(APIModule.IShowDetails.class);

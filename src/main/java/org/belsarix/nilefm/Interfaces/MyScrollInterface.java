@@ -1,7 +1,7 @@
 package org.belsarix.nilefm.Interfaces;
 
 /**
- * Scroll callback that passes a string named offset; callers define what it holds.
+ * Scroll callback that passes the offset of the next page to load.
  */
 public interface MyScrollInterface {
     void onScrolled(String offset);
